@@ -1,0 +1,10 @@
+package com.zenriria.ghr.upgrade;
+
+public class BaseDownUpdateListener {
+
+    public BaseDownUpdateListener() {
+    }
+
+    public void onSuccess() {
+    }
+}
