@@ -1,0 +1,123 @@
+package com.zenriria.ghr;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ghr.server.GhrServer;
+
+/** Starts the company's web service stand-in for each test and drives screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GhrTestBase {
+
+	protected GhrServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GhrServer().start("127.0.0.1", 0);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Stores the server's company in codeinfo, as a QR scan on the login screen does. */
+	protected void scanCompany() {
+		String[] qr = server.qrText().split("\\|");
+		RuntimeEnvironment.getApplication().getSharedPreferences("codeinfo", Context.MODE_PRIVATE).edit()
+				.putString("mainurl", qr[0]).putString("companyname", qr[1]).putString("secondurl", qr[2])
+				.putString("englishname", qr[3]).commit();
+	}
+
+	/** The company scanned and the seed's staff of that number logged in, as LoginActivity stores it. */
+	protected JsonObject loginAs(String staffNo) {
+		scanCompany();
+		JsonObject s = server.find("staff", "StaffNo", staffNo);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+				.putString("CompanyID", GhrServer.str(server.db.getAsJsonObject("company"), "CompanyID"))
+				.putString("LangID", GhrServer.str(s, "LangID")).putString("StaffID", GhrServer.str(s, "StaffID"))
+				.putString("UserID", GhrServer.str(s, "UserID")).putString("UserName", GhrServer.str(s, "StaffName"))
+				.putString("UserNo", staffNo).putString("UserPsw", GhrServer.str(s, "Password"))
+				.putString("AppToken", "T" + GhrServer.str(s, "UserID")).putString("AppID", "000000000000000")
+				.putString("AddressBookYN", GhrServer.str(s, "AddressBookYN")).commit();
+		return s;
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads answer through Handlers). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Starts a screen as the app does with this intent, through its whole start-up. */
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the screen that the given one asked for last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to start, got " + next);
+		}
+		return start(expected, next);
+	}
+
+	/** The texts of the screen's visible TextViews (buttons and edits included), one line. */
+	public static String texts(Activity screen) {
+		StringBuilder sb = new StringBuilder();
+		collect(screen.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
