@@ -105,6 +105,10 @@ public class GhrServer {
 		Me.register(this);
 		Attendance.register(this);
 		Settings.register(this);
+		Approvals.register(this);
+		Kpi.register(this);
+		Calendar.register(this);
+		Salary.register(this);
 	}
 
 	public void method(String name, Method m) {

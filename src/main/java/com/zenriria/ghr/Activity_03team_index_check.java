@@ -486,13 +486,14 @@ public class Activity_03team_index_check extends Activity implements
 
 					}
 
-					// When nothing is left after filtering, the alert is shown. addMarker2Map
-					// still runs, with an empty list, and adds nothing.
+					// When nothing is left after filtering, the alert is shown. The previous query's
+					// markers are removed; addMarker2Map still runs, with an empty list, and adds nothing.
 					if (arrlist_index_sk_history.size() == 0) {
 						showAlert1ButtonView(Activity_03team_index_check.this,
 								getResources().getString(R.string.result_no),
 								positiveListener_call);
 					}
+					mBaiduMap.clear();
 					addMarker2Map(arrlist_index_sk_history);
 
 				} catch (JSONException e) {

@@ -147,8 +147,8 @@ public class Activity_04me_calendar_week_myway extends Activity implements Gestu
 				System.out.println(dateStr);
 				
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				// Cells built from a formatted date hold zero-padded strings such as "05", while
-				// the current day's cell below holds ints.
+				// Cells built from a formatted date hold zero-padded strings such as "05"; the
+				// current day's cell below holds unpadded strings. All are read back as strings.
 				map.put("Year", dateStr.split("-")[0]);
 				map.put("Month", dateStr.split("-")[1]);
 				map.put("DayNumber", dateStr.split("-")[2]);
@@ -159,9 +159,9 @@ public class Activity_04me_calendar_week_myway extends Activity implements Gestu
 			
 			//把今天的内容也添加进去
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("Year", year);
-			map.put("Month", month);
-			map.put("DayNumber", day);
+			map.put("Year", String.valueOf(year));
+			map.put("Month", String.valueOf(month));
+			map.put("DayNumber", String.valueOf(day));
 			map.put("Today", "Today");
 			arrlist_week.add(map);
 			

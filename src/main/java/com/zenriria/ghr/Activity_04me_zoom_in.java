@@ -272,7 +272,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 		AlertDialog myAlertDialog = new AlertDialog.Builder(this).create();
 		myAlertDialog.setView(timepickerview,10,10,10,10);
 		myAlertDialog.show();
-		Button btn_sure = (Button) timepickerview.findViewById(R.id.btn_sure);
+		Button btn_sure = (Button) timepickerview.findViewById(R.id.btn_datetime_sure);
 		final AlertDialog myAlertDialog_final = myAlertDialog;
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			
@@ -299,7 +299,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 				myAlertDialog_final.dismiss();
 			}
 		});
-		Button btn_cancel = (Button) timepickerview.findViewById(R.id.btn_cancel);
+		Button btn_cancel = (Button) timepickerview.findViewById(R.id.btn_datetime_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -517,14 +517,18 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 		}
 		@Override
 		public void onClick(View v) {
-			viewPager.setCurrentItem(index);
+			// 换页时由onPageSelected加载新页，这里只重新加载当前页
+			if (viewPager.getCurrentItem() != index) {
+				viewPager.setCurrentItem(index);
+				return;
+			}
 			switch (index) {
 			case 0:
 				currentPage = 0;
 				clearSearchTemp();
 		    	prepareDateOfDetial();
 				break;
-			case 2:
+			case 1:
 				currentPage = 1;
 				clearSearchTemp();
 		    	prepareDateOfCollect();
@@ -626,6 +630,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 					// starts at page 1, keeps the chosen dates and sends no type or style filter.
 					getDateOfDetial(str_stime,str_etime,"","",String.valueOf(pageSize),String.valueOf(pageIndex));
 				}else {
+					stopProgressDialog();
 					noData1.setVisibility(View.VISIBLE);
 					listview_zoom_in_detial.setVisibility(View.GONE);
 				}
@@ -661,7 +666,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 						arrlist_detial0.add(map);
 					}
 					stopProgressDialog();
-					noData1.setVisibility(View.GONE);
+					noData1.setVisibility(arrlist_detial0.isEmpty() ? View.VISIBLE : View.GONE);
 					listview_zoom_in_detial.setVisibility(View.VISIBLE);
 					isLoadingFinish = true;
 					adapter_detial0.notifyDataSetChanged();
@@ -715,6 +720,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 					pageIndex = 1;
 					getDateOfCollect(str_stime,str_etime,"","",String.valueOf(pageSize),String.valueOf(pageIndex));
 				}else {
+					stopProgressDialog();
 					noData2.setVisibility(View.VISIBLE);
 					listview_zoom_in_collect.setVisibility(View.GONE);
 				}
@@ -744,7 +750,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 						arrlist_collect1.add(map);
 					}
 					stopProgressDialog();
-					noData2.setVisibility(View.GONE);
+					noData2.setVisibility(arrlist_collect1.isEmpty() ? View.VISIBLE : View.GONE);
 					listview_zoom_in_collect.setVisibility(View.VISIBLE);
 					isLoadingFinish = true;
 					adapter_collect1.notifyDataSetChanged();

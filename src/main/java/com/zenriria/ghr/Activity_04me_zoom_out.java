@@ -239,6 +239,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 						arrlist_detial0.add(map);
 					}
 					adapter_detial0.notifyDataSetChanged();
+					noData1.setVisibility(arrlist_detial0.isEmpty() ? View.VISIBLE : View.GONE);
 					stopProgressDialog();
 					// Only a load-more (pageIndex > 1) scrolls to the first appended row. Both
 					// branches report finish status 0 to this page's layout after a 1000 ms delay,
@@ -327,6 +328,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 					
 					stopProgressDialog();
 					adapter_collect1.notifyDataSetChanged();
+					noData2.setVisibility(arrlist_collect1.isEmpty() ? View.VISIBLE : View.GONE);
 					
 					
 					if (pageIndex > 1) {
@@ -1697,25 +1699,27 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 		}
 
 		public void onClick(View v) {
-			// setCurrentItem also fires onPageSelected when the page changes, and that callback
-			// starts its own load for the new page.
-			viewPager.setCurrentItem(index);
+			// 换页时由onPageSelected加载新页，这里只重新加载当前页
+			if (viewPager.getCurrentItem() != index) {
+				viewPager.setCurrentItem(index);
+				return;
+			}
 			switch (index) {
 			case 0:
 				currentPage = 0;
 				resetAllOptions();
 				prepareDateOfDetial();
 				break;
-			case 2:
+			case 1:
 				currentPage = 1;
 				resetAllOptions();
 				prepareDateOfCollect();
 				break;
-			case 3:
+			case 2:
 				resetAllOptions();
 				prepareSearchHoliday();
 				break;
-			case 4:
+			case 3:
 				resetAllOptions();
 				prepareSearchAdjust();
 				break;

@@ -765,6 +765,7 @@ public class Activity_Contacts_Next extends KJActivity {
      */
     public void sortContacts(List<MyContacts> myContacts) {
         int k = 0;
+        mySharedPreferences.edit().remove("SECTION_INDEX").commit();
         Collections.sort(myContacts, new ContactItemComparator());
         if (myContacts_temp != null) {
             myContacts_temp.clear();
@@ -793,9 +794,8 @@ public class Activity_Contacts_Next extends KJActivity {
                     editor.commit();
                 } else {
                     // A letter header is added only when the initial differs from SECTION_INDEX in
-                    // the "userinfo" preferences. That value is written after every header and
-                    // kept between calls and runs. So the first contact gets a header only if its
-                    // initial differs from whatever was stored last time.
+                    // the "userinfo" preferences, the last header written. It is cleared when the
+                    // sort starts, so the first contact always gets a header.
                     if (!(mySharedPreferences.getString("SECTION_INDEX", "")).equals(indexString)) {
                         // 首字母变化时添加字母分组标题
                         MyContacts myContacts2 = new MyContacts();

@@ -1118,12 +1118,12 @@ public class Activity_MobileSK extends KJActivity  implements TextWatcher{
     @Override
     public void afterTextChanged(Editable s) {
         // The mode is read from the text shown in cardadress_text. In protected mode the button
-        // stays enabled whatever the reason says.
+        // stays enabled whatever the reason says; in apply mode only while the reason is 5-50 long.
         if(!cardadress_text.getText().equals(getResources().getString(R.string.applyaddress))){
             //有保护免卡打卡时候按钮一直可以点击
             text_commit.setEnabled(true);
         }else if(cardadress_text.getText().equals(getResources().getString(R.string.applyaddress)) && Utils.validateStrByLength(edit_reason.getText().toString(),5, 50)){
-            text_commit.setEnabled(false);
+            text_commit.setEnabled(true);
         }else{
             text_commit.setEnabled(false);
         }

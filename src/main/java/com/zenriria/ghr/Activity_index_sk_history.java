@@ -605,7 +605,7 @@ public class Activity_index_sk_history extends Activity implements
 		myAlertDialog.show();
 
 		Button btn_sure = (Button) timepickerview
-				.findViewById(R.id.datetimepicker_btn_sure);
+				.findViewById(R.id.btn_datetime_sure);
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				String str = wheelMain.getTime();
@@ -646,7 +646,7 @@ public class Activity_index_sk_history extends Activity implements
 		});
 
 		Button btn_cancel = (Button) timepickerview
-				.findViewById(R.id.datetimepicker_btn_cancel);
+				.findViewById(R.id.btn_datetime_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				myAlertDialog.dismiss();

@@ -678,7 +678,8 @@ public class LoginActivity extends Activity {
 				}
 				
 				getJsonStringByEntity(LoginActivity.this, companyInfos, "COMPANY_INFO");
-				history_gridadapter.notifyDataSetChanged();
+				historygridview.setAdapter(history_gridadapter = new MyAapter_historygridadapter(companyInfos, this));
+				img_pulldown.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception e)
 		{
@@ -706,7 +707,7 @@ public class LoginActivity extends Activity {
 					String jsonstring = "";
 					try {
 						jsonstring = DataService.sendDataByPost(
-								getApplicationContext(), "Constfinal.GETSTAFFBASENEW", params);
+								getApplicationContext(), "GetStaffBaseInfoByStaffIDNew", params);
 						System.out.println("jsonstring============" + jsonstring);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -39,6 +39,7 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import com.zenriria.ghr.R;
 import com.zenriria.ghr.draglinearlayout.DragLinearLayout;
 import com.zenriria.ghr.draglinearlayout.DragLinearLayout.OnViewSwapListener;
 import com.zenriria.ghr.utils.DataService;

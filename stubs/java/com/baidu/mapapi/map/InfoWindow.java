@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's InfoWindow (map renderer can't be had here): a window over a point, yOffset
+// pixels below it (negative: above); a tap on it reaches its click listener.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick();
+	}
+
+	final BitmapDescriptor bitmap;
+	final LatLng position;
+	final int yOffset;
+	final OnInfoWindowClickListener listener;
+
+	public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
+		this.bitmap = bitmap;
+		this.position = position;
+		this.yOffset = yOffset;
+		this.listener = listener;
+	}
+}

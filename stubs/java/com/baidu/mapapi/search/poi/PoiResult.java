@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's PoiResult (Baidu's servers can't be had here).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiResult extends SearchResult {
+}

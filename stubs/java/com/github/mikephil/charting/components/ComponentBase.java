@@ -1,0 +1,42 @@
+/*
+ * Stand-in for MPAndroidChart 2.1's ComponentBase (a chart renderer no registry serves): what axes and the legend
+ * share: shown or not, typeface, text size (sp), offset (dp).
+ */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Typeface;
+
+public abstract class ComponentBase {
+	private boolean mEnabled = true;
+	private Typeface mTypeface;
+	private float mTextSize = 10f;
+	private float mYOffset = 5f;
+
+	public void setEnabled(boolean enabled) {
+		mEnabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return mEnabled;
+	}
+
+	public void setTypeface(Typeface tf) {
+		mTypeface = tf;
+	}
+
+	public Typeface getTypeface() {
+		return mTypeface;
+	}
+
+	public void setTextSize(float size) {
+		mTextSize = size;
+	}
+
+	public float getTextSize() {
+		return mTextSize;
+	}
+
+	public void setYOffset(float offset) {
+		mYOffset = offset;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MPAndroidChart 2.1's PieData (a chart renderer no registry serves): a pie's labels and its one data set.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PieData extends ChartData<PieDataSet> {
+
+	public PieData(List<String> xVals, PieDataSet dataSet) {
+		super(xVals, Collections.singletonList(dataSet));
+	}
+
+	public PieDataSet getDataSet() {
+		return getDataSets().get(0);
+	}
+}
