@@ -13,9 +13,10 @@
  *   CreateDate "yyyy-MM-dd", FlowComment, IsBatch "Y"/"N", BatchStaffNo (the batch's StaffNos, comma-separated),
  *   Attachment ("path,name|path,name"; paths relative to the base address), CanWaste "Y"/"N"}: one row per flow.
  *   FlowName is the zh-CN name (the strings resign_apply 加班申请, info_correct 请假申请, trip_apply 出差申请);
- *   replies give the FlowNo para's name in the request's language. FlowComment: "|begin|x|end|x|f5|x|f7|x|reason|"
- *   (overtime: f5 hours, f7 "typeNo&typeName", f9 reason; leave: f5 leave type, f7 days, f9 reason;
- *   trip: f5 reason), as MyApplyList.findByCom reads it.
+ *   replies give the FlowNo para's name in the request's language. FlowComment as /work/coord/STRINGS.md gives it
+ *   (labels in the even fields; MyApplyList.findByCom reads the odd ones): overtime
+ *   "开始时间|start|结束时间|end|时数|hours|班次&类型|shift&type|事由|reason", leave
+ *   "开始时间|start|结束时间|end|假别|type|时长|days|事由|reason", trip "开始时间|start|结束时间|end|事由|reason".
  * - flowSteps {WorkID, FK_Node, StaffNo, IsPass "Y"/"N"/"", RemarkSz, CreateDate}: who signs each node of a flow;
  *   node 1 is the applicant's own (IsPass "Y"). A flow in progress waits at its current node, the lowest node with
  *   IsPass "", and is to sign for the StaffNo of that step. Approving sets the step's IsPass "Y" (the flow becomes
@@ -278,14 +279,15 @@ class Flows {
 		String begin = req.get("BeginDate");
 		String end = req.get("EndDate");
 		String reason = req.get("Reason").replace("|", " ").replace("&", " ");
-		String comment;
+		begin = begin.replace("|", " ");
+		end = end.replace("|", " ");
+		String comment = "开始时间|" + begin + "|结束时间|" + end;
 		if (flowNo.equals("005")) {
-			comment = "|" + begin + "||" + end + "||" + req.get("Hours") + "||01&平日加班||" + reason + "|";
+			comment += "|时数|" + req.get("Hours") + "|班次&类型|白班&平日加班";
 		} else if (flowNo.equals("011")) {
-			comment = "|" + begin + "||" + end + "||事假||" + req.get("Hours") + "||" + reason + "|";
-		} else {
-			comment = "|" + begin + "||" + end + "||" + reason + "|";
+			comment += "|假别|事假|时长|" + req.get("Hours");
 		}
+		comment += "|事由|" + reason;
 		JsonObject manager = s.find("staff", "StaffID", str(staff, "ManagerStaffID"));
 		JsonObject flow = new JsonObject();
 		flow.addProperty("WorkID", String.valueOf(workId));

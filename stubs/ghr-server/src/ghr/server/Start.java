@@ -53,6 +53,7 @@ class Start {
 				return GhrServer.fail("员工不存在");
 			}
 			JsonObject d = staff.deepCopy();
+			d.remove("Password");
 			for (String f : CHANGEABLE) {
 				boolean pending = !s.rows("infoChanges",
 						r -> str(r, "StaffID").equals(str(staff, "StaffID")) && str(r, "Field").equals(f)).isEmpty();

@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 /**
  * Settings screen. Every network call runs on its own thread and reports back through handler with
- * these codes: 0 no network, 3 empty reply or upload ok, 10 upload failed, 35 profile loaded, 36
- * language set, 2015 image hex ready.
+ * these codes: 0 no network, 2 request refused (its Msg is shown), 3 empty reply or upload ok, 10 upload
+ * failed, 35 profile loaded, 36 language set, 2015 image hex ready.
  */
 public class Activity_04me_setting extends Activity implements OnClickListener {
 	public static Activity_04me_setting instance = null;
@@ -194,7 +194,7 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 						// it. The request sends it as a decimal string.
 						message.arg1 = LangID;
 						// success stays 0 when the reply is not valid JSON or lacks Result, so
-						// such replies become code 2, which handleMessage has no case for.
+						// such replies become code 2, like a refusal.
 						message.what = success == 1 ? 36 : 2;
 						handler.sendMessage(message);
 
@@ -730,6 +730,15 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 			case 3:
 				stopProgressDialog();
 				baseInfoByStaffID();
+				break;
+			case 2: // 请求未成功（含网络异常）：显示返回的 Msg
+				stopProgressDialog();
+				try {
+					CustomToast.makeText(getApplicationContext(), new JSONObject(msg.obj.toString()).getString("Msg"),
+							Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				break;
 			case 10: // 头像上传失败
 				stopProgressDialog();

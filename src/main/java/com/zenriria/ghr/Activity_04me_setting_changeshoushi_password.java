@@ -298,7 +298,7 @@ public class Activity_04me_setting_changeshoushi_password extends Activity imple
 							// empty string fails to parse, so the reply goes to what 10, not what
 							// 0.
 							String jsonstring = "";	
-							SharedPreferences sp = getSharedPreferences("userinfo", Activity_01login.MODE_PRIVATE);//放置登录成功后的用户信息
+							SharedPreferences sp = getSharedPreferences("userinfo", LoginActivity.MODE_PRIVATE);//放置登录成功后的用户信息
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("UserID", sp.getString("UserID", ""));
 							map.put("AppToken", sp.getString("AppToken", "1"));	
@@ -370,7 +370,7 @@ public class Activity_04me_setting_changeshoushi_password extends Activity imple
 				public void run() {
 					String jsonstring = "";
 					SharedPreferences sp = getSharedPreferences("userinfo",
-							Activity_01login.MODE_PRIVATE);// 放置登录成功后的用户信息
+							LoginActivity.MODE_PRIVATE);// 放置登录成功后的用户信息
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("UserID", sp.getString("UserID", ""));
 					map.put("AppToken", sp.getString("AppToken", ""));

@@ -45,7 +45,7 @@ public class Activity_04me_setting_clear extends Activity implements View.OnClic
 				Environment.getExternalStorageDirectory() + "/GHR/Image/");
 		double totalSize_image = getDirSize(file_image);
 
-		double app = totalSize_image;
+		double app = totalSize_image * 1024; // getDirSize 是 MB，存储容量是 KB
 		// mAppCount is never assigned in this class, so this is total minus available.
 		double other = mAllCount - mAvailCount - mAppCount;
 		double free = mAvailCount;

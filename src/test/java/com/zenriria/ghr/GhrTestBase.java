@@ -11,8 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
+import com.zenriria.ghr.upgrade.UpgradeLoader;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,6 +37,10 @@ public abstract class GhrTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new GhrServer().start("127.0.0.1", 0);
+		// the upgrade check reads this server's Upgrade.xml; the app keeps its checker (and the address) for the
+		// life of the process, and each test is a new process
+		System.setProperty("ghr.upgrade.url", server.baseUrl() + "AndroidUpgrade/Upgrade.xml");
+		ReflectionHelpers.setStaticField(UpgradeLoader.class, "instance", null);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -44,6 +50,7 @@ public abstract class GhrTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		System.clearProperty("ghr.upgrade.url");
 	}
 
 	/** Stores the server's company in codeinfo, as a QR scan on the login screen does. */

@@ -117,7 +117,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 		}
 	}
 
-	/** Writes a value of data set d centred at (x, y) in the data's value text settings. */
+	/** Writes a value centred at (x, y) in the data's value text settings. */
 	protected void drawValue(Canvas canvas, String text, float x, float y) {
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(mData.getValueTextColor());
