@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.zenriria.ghr.entity.GestureDrawline;
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
@@ -108,7 +109,7 @@ public class SalaryTest extends GhrTestBase {
 		return t == null || t.getView() == null ? "" : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
 	}
 
-	/** The salary screen of a user whose confirmation is on: it opens the gesture pad in verify mode. */
+	/** The salary screen of a logged-in user. */
 	private Activity_04me_money openSalary(String staffNo) {
 		loginAs(staffNo);
 		return start(Activity_04me_money.class, new Intent());
@@ -198,8 +199,8 @@ public class SalaryTest extends GhrTestBase {
 		draw(pad, "2589");
 		waitFor(pad::isFinishing);
 		assertEquals(-32, shadowOf(pad).getResultCode());
-		JsonRow c = new JsonRow(server, "502");
-		assertEquals("Y 2589", c.need + " " + c.pwd);
+		JsonObject c = server.find("secondConfirm", "UserID", "502");
+		assertEquals("Y 2589", GhrServer.str(c, "NeedSecondConfirm") + " " + GhrServer.str(c, "ConfirmPwd"));
 
 		shadowOf(m).receiveResult(asked, -32, null);
 		ListView list = (ListView) m.findViewById(R.id.me_money_listview);
@@ -248,17 +249,5 @@ public class SalaryTest extends GhrTestBase {
 		Activity_04me_money_detial empty = start(Activity_04me_money_detial.class, none);
 		waitFor(() -> customToast().equals("没有2014-01的工资单"));
 		assertEquals(null, ((ListView) empty.findViewById(R.id.listview_money_detial)).getAdapter());
-	}
-
-	/** A user's second-confirmation row on the server. */
-	static class JsonRow {
-		final String need;
-		final String pwd;
-
-		JsonRow(GhrServer server, String userId) {
-			com.google.gson.JsonObject c = server.find("secondConfirm", "UserID", userId);
-			need = GhrServer.str(c, "NeedSecondConfirm");
-			pwd = GhrServer.str(c, "ConfirmPwd");
-		}
 	}
 }

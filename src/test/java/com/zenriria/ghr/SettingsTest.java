@@ -11,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,12 +36,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zenriria.ghr.upgrade.UpgradeLoader;
 import com.zenriria.ghr.view.SwitchButton;
 
 import ghr.server.GhrServer;
@@ -51,7 +52,7 @@ import ghr.server.GhrServer;
 public class SettingsTest extends GhrTestBase {
 
 	private SharedPreferences user() {
-		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 	}
 
 	/** The settings screen of a logged-in user, its profile loaded. */
@@ -282,8 +283,7 @@ public class SettingsTest extends GhrTestBase {
 		assertTrue(sw.isChecked());
 		Intent asked = asked(c);
 		Activity_04me_shoushi_onoff pad = follow(c, Activity_04me_shoushi_onoff.class);
-		pad.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
-				android.view.KeyEvent.KEYCODE_BACK));
+		pad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(-33, shadowOf(pad).getResultCode());
 		shadowOf(c).receiveResult(asked, -33, null);
 		waitFor(() -> !sw.isChecked());
@@ -320,13 +320,7 @@ public class SettingsTest extends GhrTestBase {
 	}
 
 	@Test
-	public void aboutShowsVersionGuideReadmeAndANewerUpgrade() throws Exception {
-		// 升级地址指向本机的服务；UpgradeLoader 是进程里的单例，记着上一个测试的地址，换一个新的
-		System.setProperty("ghr.upgrade.url", server.baseUrl() + "AndroidUpgrade/Upgrade.xml");
-		Field single = UpgradeLoader.class.getDeclaredField("instance");
-		single.setAccessible(true);
-		single.set(null, null);
-
+	public void aboutShowsVersionGuideReadmeAndANewerUpgrade() {
 		Activity_04me_setting s = openSettings("A001");
 		s.findViewById(R.id.me_setting_about).performClick();
 		Activity_04me_setting_about a = follow(s, Activity_04me_setting_about.class);
@@ -349,8 +343,8 @@ public class SettingsTest extends GhrTestBase {
 		a.findViewById(R.id.me_setting_about_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_upgrade_version) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("1.1", ((android.widget.TextView) d.findViewById(R.id.tv_upgrade_version)).getText().toString());
-		assertTrue(((android.widget.TextView) d.findViewById(R.id.tv_upgrade_descr)).getText().toString().contains("新增移动签到"));
+		assertEquals("1.1", ((TextView) d.findViewById(R.id.tv_upgrade_version)).getText().toString());
+		assertTrue(((TextView) d.findViewById(R.id.tv_upgrade_descr)).getText().toString().contains("新增移动签到"));
 	}
 
 	@Test
