@@ -11,7 +11,7 @@
  *   degrees, radius in metres).
  * content/Do.aspx (the secondurl upload page): OutputStream "name_hex[,name_hex...]" is stored in s.files under
  * files/upload/...; UploadAttachment attaches the photos to card record ApplyID and answers exactly "ok" (else JSON
- * with Msg), UploadStaffPhoto makes the first one the staff's StaffPhoto and answers "ok//<path>" (else
+ * with Msg), UploadStaffPhoto makes the first one the staff's StaffPhoto (under review) and answers "ok//<path>" (else
  * "failure//<message>"). The app posts to secondurl + "/content/Do.aspx", whose path keeps the double slash, so the
  * page is served under both paths.
  */
@@ -167,6 +167,7 @@ class Attendance {
 					return ("failure//" + error).getBytes(StandardCharsets.UTF_8);
 				}
 				staff.addProperty("StaffPhoto", paths.get(0));
+				staff.addProperty("StaffPhotoReview", "Y"); // a new photo waits for HR's review
 				return ("ok//" + paths.get(0)).getBytes(StandardCharsets.UTF_8);
 			}
 			if (error != null) {

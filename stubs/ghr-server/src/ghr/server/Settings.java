@@ -1,16 +1,11 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the settings methods (issues 12, 14) —
  * language (SetUserLang), login password (ChangePwd), the second confirmation of the payslips and its gesture
- * (table secondConfirm: UserID, NeedSecondConfirm "Y"/"N", ConfirmPwd the gesture's code, "" when none yet), and the
- * review flag of a newly uploaded staff photo.
+ * (table secondConfirm: UserID, NeedSecondConfirm "Y"/"N", ConfirmPwd the gesture's code, "" when none yet).
  */
 package ghr.server;
 
 import static ghr.server.GhrServer.str;
-
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -91,8 +86,6 @@ class Settings {
 			}
 			return GhrServer.ok("");
 		});
-
-		reviewNewPhotos(s);
 	}
 
 	/** The user's secondConfirm row (made, confirmation off, when the user has none), or null for an unknown user. */
@@ -109,35 +102,5 @@ class Settings {
 			s.table("secondConfirm").add(c);
 		}
 		return c;
-	}
-
-	/**
-	 * A staff photo uploaded from the app waits for HR's review (StaffPhotoReview "Y", which GetStaffBaseInfoByStaffIDNew
-	 * answers). The upload page content/Do.aspx is Attendance's: its registered page is wrapped so that an accepted
-	 * UploadStaffPhoto ("ok//<path>") also sets the flag.
-	 */
-	@SuppressWarnings("unchecked")
-	private static void reviewNewPhotos(GhrServer s) {
-		Map<String, GhrServer.Page> pages;
-		try {
-			Field f = GhrServer.class.getDeclaredField("pages");
-			f.setAccessible(true);
-			pages = (Map<String, GhrServer.Page>) f.get(s);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		for (String path : new String[] { "content/Do.aspx", "/content/Do.aspx" }) {
-			GhrServer.Page upload = pages.get(path);
-			if (upload == null) {
-				continue;
-			}
-			s.page(path, req -> {
-				byte[] reply = upload.get(req);
-				if ("UploadStaffPhoto".equals(req.get("DoType")) && new String(reply, StandardCharsets.UTF_8).startsWith("ok//")) {
-					s.find("staff", "StaffID", req.get("StaffID")).addProperty("StaffPhotoReview", "Y");
-				}
-				return reply;
-			});
-		}
 	}
 }
