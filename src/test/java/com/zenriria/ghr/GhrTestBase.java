@@ -15,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 import com.zenriria.ghr.upgrade.UpgradeLoader;
+import com.zenriria.ghr.utils.Utils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -37,10 +38,12 @@ public abstract class GhrTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new GhrServer().start("127.0.0.1", 0);
-		// the upgrade check reads this server's Upgrade.xml; the app keeps its checker (and the address) for the
-		// life of the process, and each test is a new process
+		// the upgrade check reads this server's Upgrade.xml; the app keeps its checker (and the address) in statics,
+		// which outlive a test here, while each test stands for a new process
 		System.setProperty("ghr.upgrade.url", server.baseUrl() + "AndroidUpgrade/Upgrade.xml");
 		ReflectionHelpers.setStaticField(UpgradeLoader.class, "instance", null);
+		// a tap within 500 ms (wall clock) of the previous test's tap would count as a double tap
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -18,15 +20,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenriria.ghr.imagelistview.RSSActivity;
 import com.zenriria.ghr.uerbean.TeamInfo;
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 5: the team member list with its filters and pickers, and a member's file. */
 public class TeamMembersTest extends GhrTestBase {
@@ -54,7 +54,7 @@ public class TeamMembersTest extends GhrTestBase {
 	private static void pullUp(Activity a) {
 		GridView g = grid(a);
 		g.setSelection(g.getCount() - 1);
-		waitFor(() -> g.getLastVisiblePosition() == g.getCount() - 1);
+		frames(() -> g.getLastVisiblePosition() == g.getCount() - 1);
 		View layout = a.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
 		float x = layout.getWidth() / 2f;
@@ -64,6 +64,14 @@ public class TeamMembersTest extends GhrTestBase {
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
 		}
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
+	}
+
+	/** Lets the display run frame by frame (the clock moving) until the condition holds. */
+	private static void frames(java.util.function.BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Opens the filter dialog's picker button, taps the row with that text and hands the result back. */
@@ -124,13 +132,15 @@ public class TeamMembersTest extends GhrTestBase {
 	@Test
 	public void pullUpLoadsTheNextPageThenSaysItWasTheLast() {
 		Activity_03team_member_list list = openList();
+		// frames only as the clock moves (frames() below): the list smooth-scrolls to the new rows
+		ShadowChoreographer.setPaused(true);
 		pullUp(list);
-		waitFor(() -> grid(list).getCount() == 21);
+		frames(() -> grid(list).getCount() == 21);
 		assertTrue(names(list).contains("王刚"));
 		assertTrue(!names(list).contains("李桂英")); // left the company: on-job only
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list ends the load a second later
 		pullUp(list);
-		waitFor(() -> list.getString(R.string.pull_to_refresh_last).equals(ShadowToast.getTextOfLatestToast()));
+		frames(() -> list.getString(R.string.pull_to_refresh_last).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(21, grid(list).getCount());
 	}
 
@@ -199,12 +209,28 @@ public class TeamMembersTest extends GhrTestBase {
 	public void aMemberWithoutRecordsShowsTheEmptyPage() {
 		Activity_03team_member_list list = openList();
 		GridView g = grid(list);
-		waitFor(() -> g.getChildCount() > 9);
-		g.performItemClick(g.getChildAt(9), 9, 9); // A010 周洋: no résumé rows
+		waitFor(() -> g.getChildCount() > 4);
+		g.performItemClick(g.getChildAt(4), 4, 4); // A005 陈静: no résumé rows
 		Activity_03team_member_info info = follow(list, Activity_03team_member_info.class);
-		waitFor(() -> "13800000009".equals(text(info, R.id.value_tel)));
+		waitFor(() -> "13800000004".equals(text(info, R.id.value_tel)));
 		((WheelView) info.findViewById(R.id.country)).setCurrentItem(5);
 		waitFor(() -> info.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void longPressOnTheTitleOpensTheHiddenList() {
+		Activity_03team_member_list list = openList();
+		list.findViewById(R.id.top_name).performLongClick();
+		RSSActivity rss = follow(list, RSSActivity.class);
+		ListView rows = (ListView) rss.findViewById(R.id.search);
+		waitFor(() -> rows.getChildCount() > 0);
+		assertEquals(100, rows.getCount());
+		assertEquals("0000", text(rows.getChildAt(0).findViewById(R.id.project_title)));
+		assertEquals("00000000000", text(rows.getChildAt(0).findViewById(R.id.project_content)));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {

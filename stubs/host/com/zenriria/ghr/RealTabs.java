@@ -16,9 +16,7 @@ import android.widget.TabHost;
  * Robolectric's own shadows of TabHost, TabSpec, ActivityGroup and TabActivity only record the tabs and start no
  * tab activity, so these empty ones put the real classes back; and LocalActivityManager's start of a tab activity
  * (ActivityThread.startActivityNow) asks whether it is an SDK-sandbox activity through a package-manager call
- * Robolectric does not answer: no activity of this app is one. Use with
- * {@code @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class,
- * RealTabs.NoSandbox.class})}.
+ * Robolectric does not answer: no activity of this app is one. Part of the host: robolectric.properties names them.
  */
 public class RealTabs {
 
