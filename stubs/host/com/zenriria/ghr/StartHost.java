@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +48,7 @@ import ghr.server.GhrServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN") // a Chinese-speaking user's phone
 public class StartHost {
 
 	private int n = 0;
@@ -115,7 +118,7 @@ public class StartHost {
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
+			System.out.println("  dialog: " + GhrTestBase.texts(dialog.getWindow().getDecorView()));
 		}
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null) {
@@ -128,7 +131,11 @@ public class StartHost {
 
 	/** Prints the screen's class and visible texts and saves a PNG of it. */
 	private void show(Activity screen) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		// lets the screen's requests answer, then its views lay out
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		View root = screen.getWindow().getDecorView();
 		String name = screen.getClass().getSimpleName();
 		System.out.println(++n + ". " + name + ": " + GhrTestBase.texts(screen));
@@ -139,27 +146,6 @@ public class StartHost {
 			dir.mkdirs();
 			try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + name + ".png"))) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
-	}
-
-	/** The texts of a dialog's visible TextViews. */
-	private static String texts(View root) {
-		StringBuilder sb = new StringBuilder();
-		collect(root, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append(" | ");
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
 			}
 		}
 	}

@@ -112,8 +112,13 @@ public abstract class GhrTestBase {
 
 	/** The texts of the screen's visible TextViews (buttons and edits included), one line. */
 	public static String texts(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible TextViews under this view, one line. */
+	public static String texts(View root) {
 		StringBuilder sb = new StringBuilder();
-		collect(screen.getWindow().getDecorView(), sb);
+		collect(root, sb);
 		return sb.toString();
 	}
 
