@@ -11,7 +11,6 @@
  *   grantStatus code), UseSta, CreateBy (StaffNo), CreateDate, CancelDate}: delegations of a staff's approvals.
  * - grantStatus {Status, LangID, StatusName}: "0" waiting, "1" approved (may be deleted), "2" in effect; the names are
  *   the app's strings WaitingApprove, Approved and shengxiao in each language.
- * With BatchDisplayType "N" a batch flow (IsBatch "Y") is given as one row per staff of its BatchStaffNo.
  */
 package ghr.server;
 
@@ -41,7 +40,7 @@ class Approvals {
 						"IsBatch", "FlowNo");
 				row.addProperty("Attachment", Flows.attachment(s, str(f, "Attachment")));
 				row.addProperty("CanWaste", str(f, "FlowStatus").equals("1") && str(f, "CanWaste").equals("Y") ? "Y" : "N");
-				rows.addAll(batch(s, f, row, req));
+				rows.addAll(Flows.batch(s, f, row, req));
 			}
 			return GhrServer.list(req, Flows.numbered(rows));
 		});
@@ -104,26 +103,6 @@ class Approvals {
 
 		s.page("content/applyOnline/FlowApprove.aspx", req -> flowMsg("ok//" + approve(s, req)));
 		s.page("content/applyOnline/FlowQuery.aspx", req -> flowMsg(voidFlow(s, req)));
-	}
-
-	/** A batch flow as one row per staff of the batch when asked so (BatchDisplayType "N"). */
-	private static List<JsonObject> batch(GhrServer s, JsonObject f, JsonObject row, GhrServer.Req req) {
-		List<JsonObject> rows = new ArrayList<>();
-		if (!str(f, "IsBatch").equals("Y") || !req.get("BatchDisplayType").equals("N")) {
-			rows.add(row);
-			return rows;
-		}
-		for (String no : str(f, "BatchStaffNo").split(",")) {
-			JsonObject staff = s.find("staff", "StaffNo", no.trim());
-			if (staff != null) {
-				JsonObject one = row.deepCopy();
-				one.addProperty("IsBatch", "N");
-				one.addProperty("ApplyStaffNoName", str(staff, "StaffNo") + " " + str(staff, "StaffName"));
-				one.addProperty("PhotoURL", Flows.url(s, str(staff, "StaffPhoto")));
-				rows.add(one);
-			}
-		}
-		return rows;
 	}
 
 	/**

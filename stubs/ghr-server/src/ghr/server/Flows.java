@@ -13,8 +13,8 @@
  *   CreateDate "yyyy-MM-dd", FlowComment, IsBatch "Y"/"N", BatchStaffNo (the batch's StaffNos, comma-separated),
  *   Attachment ("path,name|path,name"; paths relative to the base address), CanWaste "Y"/"N"}: one row per flow.
  *   FlowName is the zh-CN name (the strings resign_apply 加班申请, info_correct 请假申请, trip_apply 出差申请);
- *   replies give the FlowNo para's name in the request's language. FlowComment as /work/coord/STRINGS.md gives it
- *   (labels in the even fields; MyApplyList.findByCom reads the odd ones): overtime
+ *   replies give the FlowNo para's name in the request's language. FlowComment has labels in the even fields
+ *   (MyApplyList.findByCom reads the odd ones): overtime
  *   "开始时间|start|结束时间|end|时数|hours|班次&类型|shift&type|事由|reason", leave
  *   "开始时间|start|结束时间|end|假别|type|时长|days|事由|reason", trip "开始时间|start|结束时间|end|事由|reason".
  * - flowSteps {WorkID, FK_Node, StaffNo, IsPass "Y"/"N"/"", RemarkSz, CreateDate}: who signs each node of a flow;
@@ -22,6 +22,7 @@
  *   IsPass "", and is to sign for the StaffNo of that step. Approving sets the step's IsPass "Y" (the flow becomes
  *   "2" when no step is left); rejecting sets "N" and the flow "3".
  * - flowCC {WorkID, FK_Node, StaffNo, Sta "0" unread / "1" read, CreateDate}: copies of a flow to a staff.
+ * With BatchDisplayType "N" a batch flow (IsBatch "Y") is given as one row per staff of its BatchStaffNo.
  * Replies' PhotoURL is the applicant's StaffPhoto as an absolute address; FK_AgentEmp is always "" (no agents).
  */
 package ghr.server;
@@ -84,7 +85,7 @@ class Flows {
 				row.addProperty("Attachment", attachment(s, str(f, "Attachment")));
 				row.addProperty("FK_AgentEmp", "");
 				row.addProperty("FK_Node", node);
-				rows.add(row);
+				rows.addAll(batch(s, f, row, req));
 			}
 			return GhrServer.list(req, numbered(rows));
 		});
@@ -209,6 +210,26 @@ class Flows {
 				applicant == null ? str(f, "ApplyStaffNo") : str(applicant, "StaffNo") + " " + str(applicant, "StaffName"));
 		row.addProperty("PhotoURL", applicant == null ? "" : url(s, str(applicant, "StaffPhoto")));
 		return row;
+	}
+
+	/** A batch flow as one row per staff of the batch when asked so (BatchDisplayType "N"). */
+	static List<JsonObject> batch(GhrServer s, JsonObject f, JsonObject row, GhrServer.Req req) {
+		List<JsonObject> rows = new ArrayList<>();
+		if (!str(f, "IsBatch").equals("Y") || !req.get("BatchDisplayType").equals("N")) {
+			rows.add(row);
+			return rows;
+		}
+		for (String no : str(f, "BatchStaffNo").split(",")) {
+			JsonObject staff = s.find("staff", "StaffNo", no.trim());
+			if (staff != null) {
+				JsonObject one = row.deepCopy();
+				one.addProperty("IsBatch", "N");
+				one.addProperty("ApplyStaffNoName", str(staff, "StaffNo") + " " + str(staff, "StaffName"));
+				one.addProperty("PhotoURL", url(s, str(staff, "StaffPhoto")));
+				rows.add(one);
+			}
+		}
+		return rows;
 	}
 
 	/** Rows numbered from 1 in list order (PageRownum). */

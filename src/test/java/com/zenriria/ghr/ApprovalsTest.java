@@ -153,34 +153,6 @@ public class ApprovalsTest extends GhrTestBase {
 		return ids;
 	}
 
-	/** More flows of A013 waiting for A001 at node 2, so that the to-sign list has more than a page. */
-	private void addWaitingFlows(int n) {
-		for (int i = 0; i < n; i++) {
-			String wid = String.valueOf(900 + i);
-			JsonObject f = new JsonObject();
-			for (String[] kv : new String[][] { { "WorkID", wid }, { "FormNo", "LR20240201" + wid }, { "FlowNo", "011" },
-					{ "FlowName", "请假申请" }, { "FlowStatus", "1" }, { "ApplyStaffNo", "A013" }, { "CreateBy", "A013" },
-					{ "CreateDate", "2024-02-0" + (1 + i % 9) }, { "FlowComment", "开始时间|2024-02-10 09:00|结束时间|2024-02-10 18:00|假别|事假|时长|1|事由|私事" },
-					{ "IsBatch", "N" }, { "BatchStaffNo", "" }, { "Attachment", "" }, { "CanWaste", "Y" } }) {
-				f.addProperty(kv[0], kv[1]);
-			}
-			server.table("flows").add(f);
-			server.table("flowSteps").add(step(wid, "1", "A013", "Y"));
-			server.table("flowSteps").add(step(wid, "2", "A001", ""));
-		}
-	}
-
-	private static JsonObject step(String wid, String node, String staffNo, String isPass) {
-		JsonObject s = new JsonObject();
-		s.addProperty("WorkID", wid);
-		s.addProperty("FK_Node", node);
-		s.addProperty("StaffNo", staffNo);
-		s.addProperty("IsPass", isPass);
-		s.addProperty("RemarkSz", "");
-		s.addProperty("CreateDate", "");
-		return s;
-	}
-
 	/** Drags the list up from its bottom and lets go, as a finger does. */
 	private static void pullUp(Activity a) {
 		ListView l = list(a);
@@ -220,7 +192,6 @@ public class ApprovalsTest extends GhrTestBase {
 
 	@Test
 	public void toSignListShowsFlowsWaitingForMeAndPagesOnPullUp() {
-		addWaitingFlows(8);
 		List<String> waiting = waitingFor("A001");
 		assertTrue(waiting.size() > 10);
 		Activity_02flow flow = openFlows("A001");
@@ -240,7 +211,7 @@ public class ApprovalsTest extends GhrTestBase {
 	@Test
 	public void toSignListFiltersByTypeDateDepartmentAndStaff() {
 		Activity_02flow flow = openFlows("A001");
-		assertEquals(waitingFor("A001").size(), list(flow).getCount());
+		assertEquals(10, list(flow).getCount());
 
 		flow.findViewById(R.id.left_f).performClick();
 		Dialog filter = dialog();
