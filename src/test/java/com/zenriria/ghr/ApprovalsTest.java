@@ -153,22 +153,6 @@ public class ApprovalsTest extends GhrTestBase {
 		return ids;
 	}
 
-	/** Drags the list up from its bottom and lets go, as a finger does. */
-	private static void pullUp(Activity a) {
-		ListView l = list(a);
-		l.setSelection(l.getCount() - 1);
-		waitFor(() -> l.getLastVisiblePosition() == l.getCount() - 1);
-		View layout = a.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
-	}
-
 	/** Opens the picker from a filter button, taps the row with that number and hands the choice back. */
 	private static void pick(Activity_02flow flow, Dialog filter, int button, String no) {
 		filter.findViewById(button).performClick();
@@ -203,7 +187,7 @@ public class ApprovalsTest extends GhrTestBase {
 		assertEquals("ToBeSign", ((MyApplyList) list(flow).getItemAtPosition(first)).getSignType());
 		assertTrue(rowText(list(flow), first).contains("月底结账"));
 
-		pullUp(flow);
+		pullUp(flow.findViewById(R.id.refresh_view), list(flow));
 		waitFor(() -> list(flow).getCount() == waiting.size());
 		assertTrue(workIds(list(flow)).containsAll(waiting));
 	}

@@ -158,7 +158,7 @@ public class BaseInfoTest extends GhrTestBase {
 		waitFor(() -> texts(u).contains("2019-01-01"));
 
 		View layout = u.findViewById(R.id.refresh_view);
-		LeaveOvertimeTest.pullUp(layout, list);
+		pullUp(layout, list);
 		waitFor(() -> list.getCount() == 12);
 		assertEquals("2010-01-01 入职 生产一课 工程师 直接", cell(list, 11, "time") + " " + cell(list, 11, "type") + " "
 				+ cell(list, 11, "depname") + " " + cell(list, 11, "jobname") + " " + cell(list, 11, "immediate"));
@@ -166,7 +166,7 @@ public class BaseInfoTest extends GhrTestBase {
 		// 已到最后一页：再上拉得到空页，列表不变
 		LeaveOvertimeTest.loaded(layout);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		LeaveOvertimeTest.pullUp(layout, list);
+		pullUp(layout, list);
 		LeaveOvertimeTest.loaded(layout);
 		assertEquals(12, list.getCount());
 	}

@@ -13,22 +13,15 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -85,52 +78,11 @@ public class MobileSignInTest extends GhrTestBase {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
 	}
 
-	/** The system's media scanner, which Android asks about a camera's file:// output (apps targeting below 30). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Apply mode (no sign-in point near), a nearby place chosen, the reason typed and one photo taken. */
 	private Activity_MobileSK applyWithPhoto(String reason) throws Exception {
 		System.setProperty("ghr.gps.lat", "31.25000");
 		System.setProperty("ghr.gps.lng", "121.50000");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		cameraCanSavePhotos();
 		Activity_04me_index_sk a = openSignIn();
 		Activity_MobileSK sk = signInScreen(a);
 		assertEquals(sk.getString(R.string.applyaddress), ((TextView) sk.findViewById(R.id.cardadress_text)).getText().toString());
@@ -248,7 +200,7 @@ public class MobileSignInTest extends GhrTestBase {
 		ListView list = (ListView) h.findViewById(R.id.content_view);
 		waitFor(() -> list.getCount() == 10);
 		SignInMapTest.assertNewestFirst(list);
-		SignInMapTest.pullUp(h, list);
+		pullUp(h.findViewById(R.id.refresh_view), list);
 		waitFor(() -> list.getCount() == 12);
 		SignInMapTest.assertNewestFirst(list);
 

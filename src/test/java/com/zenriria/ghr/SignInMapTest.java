@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,7 +129,7 @@ public class SignInMapTest extends GhrTestBase {
 		pickTime(search, R.id.btn_stime, lastYear, 0, 0);
 		pickTime(search, R.id.btn_etime, lastYear, 23, 59);
 		search.findViewById(R.id.button_search).performClick();
-		waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains(a.getString(R.string.result_no)));
+		waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(a.getString(R.string.result_no)));
 		waitFor(() -> map(a).getMarkers().isEmpty());
 	}
 
@@ -160,7 +159,7 @@ public class SignInMapTest extends GhrTestBase {
 		assertEquals(TODAY + " 08:52", row(list, 0).get("time"));
 		assertNewestFirst(list);
 
-		pullUp(h, list);
+		pullUp(h.findViewById(R.id.refresh_view), list);
 		waitFor(() -> list.getCount() == 13);
 		assertNewestFirst(list);
 		assertEquals(LocalDate.now().minusDays(12) + " 08:42", row(list, 12).get("time"));
@@ -177,37 +176,4 @@ public class SignInMapTest extends GhrTestBase {
 		}
 	}
 
-	/** Scrolls the list to its end, drags up from the bottom and lets go, as a finger does. */
-	static void pullUp(Activity a, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		View layout = a.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
-
-	/** The texts of a dialog's visible views. */
-	static String texts(Dialog d) {
-		StringBuilder sb = new StringBuilder();
-		collect(d.getWindow().getDecorView(), sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append(" | ");
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-}

@@ -17,8 +17,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,22 +46,6 @@ public class TeamMembersTest extends GhrTestBase {
 			names.add(((TeamInfo) grid(a).getItemAtPosition(i)).getStaffName());
 		}
 		return names;
-	}
-
-	/** Drags the grid up from its bottom and lets go, as a finger does. */
-	private static void pullUp(Activity a) {
-		GridView g = grid(a);
-		g.setSelection(g.getCount() - 1);
-		frames(() -> g.getLastVisiblePosition() == g.getCount() - 1);
-		View layout = a.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
 	}
 
 	/** Lets the display run frame by frame (the clock moving) until the condition holds. */
@@ -134,12 +116,12 @@ public class TeamMembersTest extends GhrTestBase {
 		Activity_03team_member_list list = openList();
 		// frames only as the clock moves (frames() below): the list smooth-scrolls to the new rows
 		ShadowChoreographer.setPaused(true);
-		pullUp(list);
+		pullUp(list.findViewById(R.id.refresh_view), grid(list));
 		frames(() -> grid(list).getCount() == 21);
 		assertTrue(names(list).contains("王刚"));
 		assertTrue(!names(list).contains("李桂英")); // left the company: on-job only
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list ends the load a second later
-		pullUp(list);
+		pullUp(list.findViewById(R.id.refresh_view), grid(list));
 		frames(() -> list.getString(R.string.pull_to_refresh_last).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(21, grid(list).getCount());
 	}
