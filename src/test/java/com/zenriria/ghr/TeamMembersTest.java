@@ -201,6 +201,7 @@ public class TeamMembersTest extends GhrTestBase {
 
 	@Test
 	public void longPressOnTheTitleOpensTheHiddenList() {
+		System.setProperty("ghr.rss.pic", server.baseUrl() + "files/photo/m.png"); // not the banner's fixed address
 		Activity_03team_member_list list = openList();
 		list.findViewById(R.id.top_name).performLongClick();
 		RSSActivity rss = follow(list, RSSActivity.class);
@@ -209,6 +210,7 @@ public class TeamMembersTest extends GhrTestBase {
 		assertEquals(100, rows.getCount());
 		assertEquals("0000", text(rows.getChildAt(0).findViewById(R.id.project_title)));
 		assertEquals("00000000000", text(rows.getChildAt(0).findViewById(R.id.project_content)));
+		System.clearProperty("ghr.rss.pic");
 	}
 
 	private static String text(View v) {

@@ -33,7 +33,7 @@ public class RSSActivity extends Activity
       HashMap<String, Object> map = new HashMap<String, Object>();
       map.put("title", "0000");
       map.put("content", "00000000000");
-      map.put("pic", "http://static.oschina.net/uploads/ad/question_banner_one_1122_grycp.jpg");
+      map.put("pic", System.getProperty("ghr.rss.pic", "http://static.oschina.net/uploads/ad/question_banner_one_1122_grycp.jpg"));
       dirList.add(map);
     }
     
