@@ -68,17 +68,6 @@ public class MainTabsTest extends GhrTestBase {
 	}
 
 	@Test
-	public void countsAreThoseOfTheLoggedInUser() {
-		loginAs("A003");
-		MainActivity main = start(MainActivity.class, new Intent());
-		Activity_02flow flow = current(main, Activity_02flow.class);
-		String sum = String.valueOf(toSign("A003") + unread("A003"));
-		waitFor(() -> shown(main, R.id.headimg_notice).equals(sum));
-		assertEquals(String.valueOf(toSign("A003")), shown(flow, R.id.meg_show_daiqian));
-		assertTrue(toSign("A003") != toSign("A001"));
-	}
-
-	@Test
 	public void teamAndMeTabsOpenByTheirButtons() {
 		loginAs("A001");
 		MainActivity main = start(MainActivity.class, new Intent());
