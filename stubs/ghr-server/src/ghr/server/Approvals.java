@@ -8,13 +8,14 @@
  *
  * Seed tables (data/seed.json):
  * - grants {FK, FromStaffNo, ToStaffNo, FlowNo ("" = every flow type), BeginDate, EndDate, AuthorWay, Status (a
- *   grantStatus code), UseSta, CreateBy (StaffNo), CreateDate, CancelDate}: delegations of a staff's approvals.
- * - grantStatus {Status, LangID, StatusName}: "0" waiting, "1" approved (may be deleted), "2" in effect; the names are
- *   the app's strings WaitingApprove, Approved and shengxiao in each language.
+ *   code of the paras master GrantStatus: "0" waiting, "1" approved (may be deleted), "2" in effect, named as the
+ *   app's strings WaitingApprove, Approved and shengxiao), UseSta, CreateBy (StaffNo), CreateDate, CancelDate}:
+ *   delegations of a staff's approvals.
  */
 package ghr.server;
 
 import static ghr.server.GhrServer.str;
+import static ghr.server.GhrServer.text;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -25,7 +26,6 @@ import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Approvals {
@@ -53,8 +53,8 @@ class Approvals {
 			for (JsonObject step : Flows.steps(s, req.get("WorkID"))) {
 				JsonObject staff = s.find("staff", "StaffNo", str(step, "StaffNo"));
 				JsonObject row = GhrServer.pick(step, "StaffNo", "CreateDate", "IsPass", "RemarkSz");
-				row.addProperty("StaffName", staff == null ? str(step, "StaffNo") : name(staff, req.get("LangID")));
-				row.addProperty("PhotoUrl", staff == null ? "" : Flows.url(s, str(staff, "StaffPhoto")));
+				row.addProperty("StaffName", staff == null ? str(step, "StaffNo") : GhrServer.name(staff, "Staff", req.get("LangID")));
+				row.addProperty("PhotoUrl", staff == null ? "" : s.url(str(staff, "StaffPhoto")));
 				data.add(row);
 			}
 			return GhrServer.ok(data);
@@ -78,12 +78,12 @@ class Approvals {
 						"CreateDate", "CancelDate");
 				row.addProperty("FromStaffNo", staffText(from, str(g, "FromStaffNo"), lang));
 				row.addProperty("ToStaffNo", staffText(to, str(g, "ToStaffNo"), lang));
-				row.addProperty("Name", to == null ? "" : name(to, lang));
-				row.addProperty("DeptName", dept == null ? "" : str(dept, "16".equals(lang) ? "DeptEname" : "DeptName"));
+				row.addProperty("Name", to == null ? "" : GhrServer.name(to, "Staff", lang));
+				row.addProperty("DeptName", dept == null ? "" : GhrServer.name(dept, "Dept", lang));
 				row.addProperty("FlowName", flows);
 				row.addProperty("AuthorFlows", flows);
-				row.addProperty("Status", grantStatus(s, str(g, "Status"), lang));
-				row.addProperty("CreateBy", by == null ? str(g, "CreateBy") : name(by, lang));
+				row.addProperty("Status", Flows.paraName(s, "GrantStatus", str(g, "Status"), lang));
+				row.addProperty("CreateBy", by == null ? str(g, "CreateBy") : GhrServer.name(by, "Staff", lang));
 				data.add(row);
 			}
 			return GhrServer.ok(data);
@@ -165,27 +165,7 @@ class Approvals {
 		return ("{flowMsg//\"" + msg + "\"}").getBytes(StandardCharsets.UTF_8);
 	}
 
-	private static String grantStatus(GhrServer s, String status, String langId) {
-		String lang = langId.isEmpty() ? "1" : langId;
-		for (JsonElement e : s.table("grantStatus")) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(o, "Status").equals(status) && str(o, "LangID").equals(lang)) {
-				return str(o, "StatusName");
-			}
-		}
-		return status;
-	}
-
-	private static String name(JsonObject staff, String langId) {
-		return "16".equals(langId) ? str(staff, "StaffEname") : str(staff, "StaffName");
-	}
-
 	private static String staffText(JsonObject staff, String no, String langId) {
-		return staff == null ? no : no + " " + name(staff, langId);
-	}
-
-	/** A message in the language (zh-CN, zh-TW, English). */
-	private static String text(String langId, String cn, String tw, String en) {
-		return "15".equals(langId) ? tw : "16".equals(langId) ? en : cn;
+		return staff == null ? no : no + " " + GhrServer.name(staff, "Staff", langId);
 	}
 }

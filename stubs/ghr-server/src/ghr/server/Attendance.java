@@ -50,21 +50,20 @@ class Attendance {
 			}
 			String begin = req.get("BeginDate").length() == 10 ? req.get("BeginDate") + " 00:00" : req.get("BeginDate");
 			String end = req.get("EndDate").length() == 10 ? req.get("EndDate") + " 23:59" : req.get("EndDate");
-			List<JsonObject> found = s.rows("cardRecords", r -> (req.get("StaffID").isEmpty() || req.get("StaffID").equals(GhrServer.str(r, "StaffID")))
-					&& (req.get("CardFrom").isEmpty() || req.get("CardFrom").equals(GhrServer.str(r, "Source")))
+			List<JsonObject> found = s.rows("cardRecords", r -> GhrServer.is(req, "StaffID", GhrServer.str(r, "StaffID"))
+					&& GhrServer.is(req, "CardFrom", GhrServer.str(r, "Source"))
 					&& (begin.isEmpty() || GhrServer.str(r, "CardTime").compareTo(begin) >= 0)
 					&& (end.isEmpty() || GhrServer.str(r, "CardTime").compareTo(end) <= 0));
 			found.sort(Comparator.comparing((JsonObject r) -> GhrServer.str(r, "CardTime"))
 					.thenComparing(r -> Integer.parseInt(GhrServer.str(r, "CardID"))).reversed());
 			List<JsonObject> rows = new ArrayList<>();
-			int lang = "15".equals(req.get("LangID")) ? 1 : "16".equals(req.get("LangID")) ? 2 : 0;
 			for (JsonObject r : found) {
 				JsonObject row = GhrServer.pick(r, "StaffID", "CardTime", "CardAddress", "RemarkSz", "CardLongitude", "CardDimension");
 				JsonObject staff = s.find("staff", "StaffID", GhrServer.str(r, "StaffID"));
 				row.addProperty("StaffName", staff == null ? "" : GhrServer.str(staff, "StaffName"));
-				row.addProperty("CardFrom", SOURCES.get(GhrServer.str(r, "Source"))[lang]);
-				String photo = GhrServer.str(r, "PhotoURL");
-				row.addProperty("PhotoURL", photo.isEmpty() || photo.startsWith("http") ? photo : s.baseUrl() + photo);
+				String[] from = SOURCES.get(GhrServer.str(r, "Source"));
+				row.addProperty("CardFrom", GhrServer.text(req.get("LangID"), from[0], from[1], from[2]));
+				row.addProperty("PhotoURL", s.url(GhrServer.str(r, "PhotoURL")));
 				rows.add(row);
 			}
 			if ("2".equals(req.get("GetDataType"))) {
@@ -113,12 +112,9 @@ class Attendance {
 			} else if (req.get("CardRemarkSZ").isEmpty()) {
 				return GhrServer.fail("请填写申请原因");
 			}
-			int id = 0;
-			for (JsonObject r : s.rows("cardRecords", r -> true)) {
-				id = Math.max(id, Integer.parseInt(GhrServer.str(r, "CardID")));
-			}
+			String id = String.valueOf(s.nextId("cardRecords", "CardID"));
 			JsonObject r = new JsonObject();
-			r.addProperty("CardID", String.valueOf(id + 1));
+			r.addProperty("CardID", id);
 			r.addProperty("StaffID", req.get("StaffID"));
 			r.addProperty("CardTime", req.get("CardTime"));
 			r.addProperty("Source", "Mobile");
@@ -128,12 +124,10 @@ class Attendance {
 			r.addProperty("CardDimension", req.get("Dimension"));
 			r.addProperty("PhotoURL", GhrServer.str(staff, "StaffPhoto"));
 			r.addProperty("ValidYN", req.get("ValidYN"));
-			r.addProperty("MobileID", req.get("MobileID"));
-			r.add("Attachments", new JsonArray());
 			s.table("cardRecords").add(r);
 			JsonArray data = new JsonArray();
 			JsonObject created = new JsonObject();
-			created.addProperty("Column1", String.valueOf(id + 1));
+			created.addProperty("Column1", id);
 			data.add(created);
 			return GhrServer.ok(data);
 		});

@@ -4,7 +4,7 @@
  * Seed tables:
  * - shifts {ShiftID, ShiftName, ShiftNameTW, ShiftEname, BeginTime "HH:mm", EndTime "HH:mm"}: the first row is everyone's
  *   shift unless staffShifts {StaffID, ShiftID} names another.
- * - holidays {Date, HolidayName}: Date "MM-dd" (every year) or "yyyy-MM-dd" (that day only).
+ * - holidays {Date}: "MM-dd" (every year) or "yyyy-MM-dd" (that day only).
  * - overtime and leaves (tables of the Me area, rows with StaffID, BeginTime and EndTime "yyyy-MM-dd HH:mm") mark the
  *   days they touch; cardRecords (Attendance) give the day's actual hours.
  * A day is "NationalDay" (a holiday), "RestDay" (Saturday or Sunday) or "WorkDay" with the staff member's shift, named
@@ -45,9 +45,8 @@ class Calendar {
 				o.addProperty("DateType", type);
 				o.addProperty("IsLeave", touches(s, "leaves", staff, day) ? "Y" : "N");
 				o.addProperty("IsOverTime", touches(s, "overtime", staff, day) ? "Y" : "N");
-				o.addProperty("ShiftName", !"WorkDay".equals(type) ? "" : "15".equals(GhrServer.str(staff, "LangID"))
-						? GhrServer.str(shift, "ShiftNameTW") : "16".equals(GhrServer.str(staff, "LangID"))
-						? GhrServer.str(shift, "ShiftEname") : GhrServer.str(shift, "ShiftName"));
+				o.addProperty("ShiftName", "WorkDay".equals(type) ? GhrServer.name(shift, "Shift", GhrServer.str(staff, "LangID"))
+						: "");
 				data.add(String.valueOf(d), o);
 			}
 			return GhrServer.ok(data);

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
  * Contacts (issue 8): the company address book over the seed's departments and on-job staff, and each user's favourites
- * (table favorites: UserID, StaffID, RemarkSZ).
+ * (table favorites: UserID, StaffID).
  */
 package ghr.server;
 
@@ -80,7 +80,6 @@ class Contacts {
 				JsonObject f = new JsonObject();
 				f.addProperty("UserID", req.get("UserID"));
 				f.addProperty("StaffID", req.get("StaffID"));
-				f.addProperty("RemarkSZ", req.get("RemarkSZ"));
 				s.table("favorites").add(f);
 			}
 			return GhrServer.ok("");
@@ -118,17 +117,13 @@ class Contacts {
 		return found;
 	}
 
-	private static String name(JsonObject dept, String langId) {
-		return GhrServer.str(dept, "16".equals(langId) ? "DeptEname" : "DeptName");
-	}
-
 	/** The department's path from the top: names and ids, each joined with "|". */
 	private static String[] path(GhrServer s, String deptId, String langId) {
 		List<String> names = new ArrayList<>();
 		List<String> ids = new ArrayList<>();
 		for (JsonObject d = s.find("depts", "DeptID", deptId); d != null && !ids.contains(GhrServer.str(d, "DeptID"));
 				d = s.find("depts", "DeptID", GhrServer.str(d, "ParentID"))) {
-			names.add(0, name(d, langId));
+			names.add(0, GhrServer.name(d, "Dept", langId));
 			ids.add(0, GhrServer.str(d, "DeptID"));
 		}
 		return new String[] { String.join("|", names), String.join("|", ids) };
@@ -150,9 +145,9 @@ class Contacts {
 		JsonObject dept = s.find("depts", "DeptID", deptId);
 		JsonObject title = s.find("titles", "TitleID", GhrServer.str(st, "TitleID"));
 		JsonObject r = GhrServer.pick(st, "StaffID", "StaffNo", "StaffName", "Email", "Mobile", "RelationTel");
-		r.addProperty("StaffPhoto", Team.photoUrl(s, st));
-		r.addProperty("TitleName", title == null ? "" : GhrServer.str(title, "16".equals(langId) ? "TitleEname" : "TitleName"));
-		return withDept(r, path(s, deptId, langId), "0", deptId, dept == null ? "" : name(dept, langId), 0);
+		r.addProperty("StaffPhoto", s.url(GhrServer.str(st, "StaffPhoto")));
+		r.addProperty("TitleName", title == null ? "" : GhrServer.name(title, "Title", langId));
+		return withDept(r, path(s, deptId, langId), "0", deptId, dept == null ? "" : GhrServer.name(dept, "Dept", langId), 0);
 	}
 
 	private static JsonObject deptRow(GhrServer s, JsonObject d, String langId) {
@@ -160,6 +155,6 @@ class Contacts {
 		List<String> below = Team.deptAndBelow(s, deptId);
 		int total = staff(s, st -> below.contains(GhrServer.str(st, "DeptID"))).size();
 		JsonObject r = GhrServer.pick(d, "StaffID", "StaffNo", "StaffName", "StaffPhoto", "Email", "Mobile", "RelationTel", "TitleName");
-		return withDept(r, path(s, deptId, langId), "1", deptId, name(d, langId), total);
+		return withDept(r, path(s, deptId, langId), "1", deptId, GhrServer.name(d, "Dept", langId), total);
 	}
 }

@@ -21,12 +21,14 @@
  *   node 1 is the applicant's own (IsPass "Y"). A flow in progress waits at its current node, the lowest node with
  *   IsPass "", and is to sign for the StaffNo of that step. Approving sets the step's IsPass "Y" (the flow becomes
  *   "2" when no step is left); rejecting sets "N" and the flow "3".
- * - flowCC {WorkID, FK_Node, StaffNo, Sta "0" unread / "1" read, CreateDate}: copies of a flow to a staff.
+ * - flowCC {WorkID, FK_Node, StaffNo, Sta "0" unread / "1" read}: copies of a flow to a staff.
  * With BatchDisplayType "N" a batch flow (IsBatch "Y") is given as one row per staff of its BatchStaffNo.
  * Replies' PhotoURL is the applicant's StaffPhoto as an absolute address; FK_AgentEmp is always "" (no agents).
  */
 package ghr.server;
 
+import static ghr.server.GhrServer.esc;
+import static ghr.server.GhrServer.is;
 import static ghr.server.GhrServer.str;
 
 import java.nio.charset.StandardCharsets;
@@ -38,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Flows {
@@ -171,30 +172,16 @@ class Flows {
 
 	/** The flows that pass the request's filters, newest first. */
 	static List<JsonObject> matching(GhrServer s, GhrServer.Req req) {
-		String begin = date(req.get("BeginDate"));
-		String end = date(req.get("EndDate"));
 		List<JsonObject> flows = s.rows("flows", f -> {
 			JsonObject applicant = s.find("staff", "StaffNo", str(f, "ApplyStaffNo"));
 			JsonObject dept = applicant == null ? null : s.find("depts", "DeptID", str(applicant, "DeptID"));
-			String day = str(f, "CreateDate").length() >= 10 ? str(f, "CreateDate").substring(0, 10) : "";
 			return is(req, "FlowNo", str(f, "FlowNo")) && is(req, "FormNo", str(f, "FormNo"))
 					&& is(req, "ApplyStaffNo", str(f, "ApplyStaffNo")) && is(req, "FlowStatus", str(f, "FlowStatus"))
-					&& is(req, "DeptNo", dept == null ? "" : str(dept, "DeptNO"))
-					&& (begin.isEmpty() || day.compareTo(begin) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
+					&& is(req, "DeptNo", dept == null ? "" : str(dept, "DeptNO")) && GhrServer.inRange(req, str(f, "CreateDate"));
 		});
 		flows.sort(Comparator.comparing((JsonObject f) -> str(f, "CreateDate"))
 				.thenComparingInt(f -> Integer.parseInt(str(f, "WorkID"))).reversed());
 		return flows;
-	}
-
-	/** An empty filter passes everything. */
-	private static boolean is(GhrServer.Req req, String field, String value) {
-		return req.get(field).isEmpty() || req.get(field).equals(value);
-	}
-
-	/** A date filter as "yyyy-MM-dd", "" when the text is none. */
-	private static String date(String text) {
-		return text.matches("\\d{4}-\\d{2}-\\d{2}.*") ? text.substring(0, 10) : "";
 	}
 
 	/** The fields every list row of a flow has, with names in the request's language. */
@@ -208,7 +195,7 @@ class Flows {
 		row.addProperty("CreateBy", creator == null ? str(f, "CreateBy") : str(creator, "StaffName"));
 		row.addProperty("ApplyStaffNoName",
 				applicant == null ? str(f, "ApplyStaffNo") : str(applicant, "StaffNo") + " " + str(applicant, "StaffName"));
-		row.addProperty("PhotoURL", applicant == null ? "" : url(s, str(applicant, "StaffPhoto")));
+		row.addProperty("PhotoURL", applicant == null ? "" : s.url(str(applicant, "StaffPhoto")));
 		return row;
 	}
 
@@ -225,7 +212,7 @@ class Flows {
 				JsonObject one = row.deepCopy();
 				one.addProperty("IsBatch", "N");
 				one.addProperty("ApplyStaffNoName", str(staff, "StaffNo") + " " + str(staff, "StaffName"));
-				one.addProperty("PhotoURL", url(s, str(staff, "StaffPhoto")));
+				one.addProperty("PhotoURL", s.url(str(staff, "StaffPhoto")));
 				rows.add(one);
 			}
 		}
@@ -240,17 +227,12 @@ class Flows {
 		return rows;
 	}
 
-	/** A path of this server as an absolute address. */
-	static String url(GhrServer s, String path) {
-		return path.isEmpty() || path.startsWith("http") ? path : s.baseUrl() + path;
-	}
-
 	/** "path,name|path,name" with absolute addresses. */
 	static String attachment(GhrServer s, String text) {
 		StringBuilder sb = new StringBuilder();
 		for (String item : text.split("\\|")) {
 			if (!item.isEmpty()) {
-				sb.append(sb.length() == 0 ? "" : "|").append(url(s, item));
+				sb.append(sb.length() == 0 ? "" : "|").append(s.url(item));
 			}
 		}
 		return sb.toString();
@@ -291,11 +273,7 @@ class Flows {
 
 	/** Files the application: a flow in progress waiting for the applicant's manager (approved at once without one). */
 	private static synchronized int save(GhrServer s, JsonObject staff, String flowNo, GhrServer.Req req) {
-		int workId = 100;
-		for (JsonElement e : s.table("flows")) {
-			workId = Math.max(workId, Integer.parseInt(str(e.getAsJsonObject(), "WorkID")));
-		}
-		workId++;
+		int workId = s.nextId("flows", "WorkID");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String begin = req.get("BeginDate");
 		String end = req.get("EndDate");
@@ -350,9 +328,5 @@ class Flows {
 	private static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
 				+ esc(title) + "</h3>" + body + "</body></html>";
-	}
-
-	private static String esc(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import com.google.gson.Gson;
@@ -43,19 +44,13 @@ public class GhrServer {
 		byte[] get(Req req) throws Exception;
 	}
 
-	/** One request: its form or query fields (names case-insensitive) and its raw body. */
+	/** One request: its query fields and, when the body is a form, its form fields (names case-insensitive). */
 	public static class Req {
-		public final Map<String, String> fields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		public final String path;
-		public final byte[] body;
-		public final String contentType;
+		private final Map<String, String> fields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-		Req(String path, String query, byte[] body, String contentType) {
-			this.path = path;
-			this.body = body;
-			this.contentType = contentType == null ? "" : contentType;
+		Req(String query, byte[] body, String contentType) {
 			parse(query);
-			if (this.contentType.startsWith("application/x-www-form-urlencoded")) {
+			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, StandardCharsets.UTF_8));
 			}
 		}
@@ -89,6 +84,7 @@ public class GhrServer {
 	private final Map<String, Page> pages = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	/** Files uploaded to the server, by path, served back under that path. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	private final AtomicInteger busy = new AtomicInteger();
 	private HttpServer http;
 	private String base;
 
@@ -143,14 +139,27 @@ public class GhrServer {
 		return base + "|" + c.get("CompanyName").getAsString() + "|" + base + "|" + c.get("EnglishName").getAsString();
 	}
 
+	/** How many requests are being answered now. */
+	public int busy() {
+		return busy.get();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
+		busy.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			busy.decrementAndGet();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		byte[] reply;
 		int status = 200;
 		String type = "text/xml; charset=utf-8";
 		try (InputStream in = ex.getRequestBody()) {
 			String path = ex.getRequestURI().getPath().substring(1);
-			Req req = new Req(path, ex.getRequestURI().getRawQuery(), in.readAllBytes(),
-					ex.getRequestHeaders().getFirst("Content-Type"));
+			Req req = new Req(ex.getRequestURI().getRawQuery(), in.readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"));
 			int asmx = path.indexOf("GhrApp.asmx/");
 			if (asmx >= 0) {
 				Method m = methods.get(path.substring(asmx + "GhrApp.asmx/".length()));
@@ -183,9 +192,13 @@ public class GhrServer {
 	}
 
 	private static byte[] wrap(String json) {
-		String text = json.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		return ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">" + text + "</string>")
+		return ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<string xmlns=\"http://tempuri.org/\">" + esc(json) + "</string>")
 				.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Text escaped for XML and HTML (elements and attribute values). */
+	public static String esc(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---- replies ----
@@ -222,6 +235,42 @@ public class GhrServer {
 		return ok(page);
 	}
 
+	// ---- requests ----
+
+	/** An empty filter field of the request passes every value. */
+	public static boolean is(Req req, String field, String value) {
+		return req.get(field).isEmpty() || req.get(field).equals(value);
+	}
+
+	/** "yyyy-MM-dd" of a date or time text, "" when it is none. */
+	public static String day(String text) {
+		return text.matches("\\d{4}-\\d{2}-\\d{2}.*") ? text.substring(0, 10) : "";
+	}
+
+	/** The day of a time is within the request's BeginDate..EndDate (either one not a date: no bound). */
+	public static boolean inRange(Req req, String time) {
+		String begin = day(req.get("BeginDate"));
+		String end = day(req.get("EndDate"));
+		return (begin.isEmpty() || day(time).compareTo(begin) >= 0) && (end.isEmpty() || day(time).compareTo(end) <= 0);
+	}
+
+	/** The text of a language: LangID "15" zh-TW, "16" English, else zh-CN. */
+	public static String text(String langId, String cn, String tw, String en) {
+		return "15".equals(langId) ? tw : "16".equals(langId) ? en : cn;
+	}
+
+	/** A row's name in a language: its fields <prefix>Name, <prefix>NameTW (when it has one) and <prefix>Ename. */
+	public static String name(JsonObject row, String prefix, String langId) {
+		String cn = str(row, prefix + "Name");
+		String tw = str(row, prefix + "NameTW");
+		return text(langId, cn, tw.isEmpty() ? cn : tw, str(row, prefix + "Ename"));
+	}
+
+	/** A path of this server (a seed photo or an uploaded file) as an absolute address. */
+	public String url(String path) {
+		return path.isEmpty() || path.startsWith("http") ? path : base + path;
+	}
+
 	// ---- data ----
 
 	/** The seed table of that name (created empty when the seed has none). */
@@ -247,6 +296,15 @@ public class GhrServer {
 	public JsonObject find(String table, String field, String value) {
 		List<JsonObject> found = rows(table, r -> value.equals(str(r, field)));
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** A number for a new row: one more than the highest in that field of the table. */
+	public int nextId(String table, String field) {
+		int max = 0;
+		for (JsonElement e : table(table)) {
+			max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), field)));
+		}
+		return max + 1;
 	}
 
 	/** A row's field as text, "" when missing. */

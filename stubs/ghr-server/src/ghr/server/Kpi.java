@@ -51,9 +51,10 @@ class Kpi {
 
 	static void register(GhrServer s) {
 		chart(s, "ChartGendarCount", (req, staff) -> {
-			Map<String, Integer> counts = count(staff, Kpi::onJob, st -> GhrServer.str(st, "Sex"), List.of("男", "女"));
+			Map<String, Integer> counts = count(staff, Team::onJob, st -> GhrServer.str(st, "Sex"), List.of("男", "女"));
 			JsonArray data = new JsonArray();
-			counts.forEach((sex, n) -> data.add(item(name(req, sex, sex, "男".equals(sex) ? "Male" : "Female"), n, null)));
+			counts.forEach((sex, n) -> data.add(item(GhrServer.text(req.get("LangID"), sex, sex, "男".equals(sex) ? "Male" : "Female"),
+					n, null)));
 			return GhrServer.ok(data);
 		});
 		chart(s, "ChartSeniorityCount", (req, staff) -> {
@@ -61,7 +62,7 @@ class Kpi {
 			for (int i = 0; i < SENIORITY.length; i++) {
 				ids.add(String.valueOf(i + 1));
 			}
-			Map<String, Integer> counts = count(staff, Kpi::onJob, st -> {
+			Map<String, Integer> counts = count(staff, Team::onJob, st -> {
 				long years = ChronoUnit.YEARS.between(LocalDate.parse(GhrServer.str(st, "indate")), LocalDate.now());
 				int bucket = 0;
 				while (bucket + 1 < SENIORITY.length && years >= (Integer) SENIORITY[bucket + 1][0]) {
@@ -72,21 +73,20 @@ class Kpi {
 			JsonArray data = new JsonArray();
 			counts.forEach((id, n) -> {
 				Object[] b = SENIORITY[Integer.parseInt(id) - 1];
-				data.add(item(name(req, (String) b[1], (String) b[2], (String) b[3]), n, id));
+				data.add(item(GhrServer.text(req.get("LangID"), (String) b[1], (String) b[2], (String) b[3]), n, id));
 			});
 			return GhrServer.ok(data);
 		});
 		chart(s, "ChartDegreeCounts", (req, staff) -> {
-			List<JsonObject> degrees = s.rows("paras", p -> "Degree".equals(GhrServer.str(p, "ParaMasterNo")));
+			List<JsonObject> degrees = Flows.paras(s, "Degree", req.get("LangID"));
 			List<String> ids = new ArrayList<>();
 			degrees.forEach(d -> ids.add(GhrServer.str(d, "ParaNo")));
-			Map<String, Integer> counts = count(staff, Kpi::onJob, st -> GhrServer.str(st, "DegreeNo"), ids);
+			Map<String, Integer> counts = count(staff, Team::onJob, st -> GhrServer.str(st, "DegreeNo"), ids);
 			JsonArray data = new JsonArray();
 			for (JsonObject d : degrees) {
 				String id = GhrServer.str(d, "ParaNo");
 				if (counts.containsKey(id)) {
-					String zh = GhrServer.str(d, "ParaName");
-					data.add(item(name(req, zh, zh, GhrServer.str(d, "ParaEname")), counts.get(id), id));
+					data.add(item(Flows.name(d, req.get("LangID")), counts.get(id), id));
 				}
 			}
 			return GhrServer.ok(data);
@@ -102,9 +102,7 @@ class Kpi {
 					st -> GhrServer.str(st, "SeparationReasonID"), ids);
 			JsonArray data = new JsonArray();
 			counts.forEach((id, n) -> {
-				JsonObject r = s.find("separationReasons", "ReasonID", id);
-				data.add(item(name(req, GhrServer.str(r, "ReasonName"), GhrServer.str(r, "ReasonNameTW"),
-						GhrServer.str(r, "ReasonEname")), n, null));
+				data.add(item(GhrServer.name(s.find("separationReasons", "ReasonID", id), "Reason", req.get("LangID")), n, null));
 			});
 			return GhrServer.ok(data);
 		});
@@ -150,11 +148,8 @@ class Kpi {
 				if (f.length != 3 || !known(f[0]) || !f[1].matches("\\d+") || !f[2].matches("\\d+")) {
 					return GhrServer.fail("排序信息格式错误");
 				}
-				JsonObject r = new JsonObject();
+				JsonObject r = place(f[0], f[1], f[2]);
 				r.addProperty("UserID", user);
-				r.addProperty("ChartRepSetupNo", f[0]);
-				r.addProperty("RowSortNo", f[1]);
-				r.addProperty("ColSortNo", f[2]);
 				rows.add(r);
 			}
 			s.rows("chartSort", r -> user.equals(GhrServer.str(r, "UserID"))).forEach(s.table("chartSort")::remove);
@@ -169,9 +164,7 @@ class Kpi {
 			if (s.find("staff", "UserID", req.get("UserID")) == null) {
 				return GhrServer.fail("用户不存在");
 			}
-			List<String> depts = req.get("DeptID").isEmpty() ? null : Team.deptAndBelow(s, req.get("DeptID"));
-			return chart.call(req, s.rows("staff", st -> (depts == null || depts.contains(GhrServer.str(st, "DeptID")))
-					&& (req.get("DL_IDL").isEmpty() || req.get("DL_IDL").equals(GhrServer.str(st, "DL_IDL")))));
+			return chart.call(req, s.rows("staff", Team.scope(s, req)));
 		});
 	}
 
@@ -248,10 +241,6 @@ class Kpi {
 		return total.toPlainString();
 	}
 
-	private static boolean onJob(JsonObject st) {
-		return Team.onJob(st);
-	}
-
 	/** Employed on that day: joined on or before it, not left before it. */
 	private static boolean onJobAt(JsonObject st, LocalDate day) {
 		String out = GhrServer.str(st, "Outdate");
@@ -281,11 +270,6 @@ class Kpi {
 		return o;
 	}
 
-	/** The name in the request's language: "15" zh-TW, "16" English, else zh-CN. */
-	private static String name(GhrServer.Req req, String zh, String tw, String en) {
-		return "15".equals(req.get("LangID")) ? tw : "16".equals(req.get("LangID")) ? en : zh;
-	}
-
 	private static boolean known(String chart) {
 		for (String[] c : CHARTS) {
 			if (c[0].equals(chart)) {
@@ -304,12 +288,17 @@ class Kpi {
 			return data;
 		}
 		for (String[] c : CHARTS) {
-			JsonObject o = new JsonObject();
-			o.addProperty("ChartRepSetupNo", c[0]);
-			o.addProperty("RowSortNo", c[1]);
-			o.addProperty("ColSortNo", c[2]);
-			data.add(o);
+			data.add(place(c[0], c[1], c[2]));
 		}
 		return data;
+	}
+
+	/** A chart's place: its card (RowSortNo) and its place in the card (ColSortNo). */
+	private static JsonObject place(String chart, String row, String col) {
+		JsonObject o = new JsonObject();
+		o.addProperty("ChartRepSetupNo", chart);
+		o.addProperty("RowSortNo", row);
+		o.addProperty("ColSortNo", col);
+		return o;
 	}
 }

@@ -2,9 +2,8 @@
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
  * Me (issues 9, 13): contact-field change requests, my personnel changes, my overtime and leave records.
  * Seed tables:
- * - infoChanges {StaffID, Field, Value, OldValue, TableName, ColumnDesc, CreateBy, CreateDate}: contact-field changes
- *   waiting for approval (Field one of Start.CHANGEABLE); StaffInfoUpdate adds them, GetStaffBaseInfoByStaffIDNew
- *   (Start) marks those fields <Field>New = "Y".
+ * - infoChanges {StaffID, Field, Value, OldValue}: contact-field changes waiting for approval (Field one of
+ *   Start.CHANGEABLE); StaffInfoUpdate adds them, GetStaffBaseInfoByStaffIDNew (Start) marks those fields <Field>New = "Y".
  * - staffChanges {StaffID, ChangeDate, ChangeTypeName, DeptID, TitleID, DL_IDL, StaffType, StaffClassify}: personnel
  *   changes; replies give the department, title and DL_IDL (paras) names in the request's language.
  * - overtime {StaffID, BeginTime, EndTime ("yyyy-MM-dd HH:mm"), OvertimeStyle (paras AttendDateStyle code),
@@ -22,14 +21,12 @@ package ghr.server;
 import static ghr.server.GhrServer.str;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -66,10 +63,6 @@ class Me {
 			change.addProperty("Field", field);
 			change.addProperty("Value", value);
 			change.addProperty("OldValue", req.get("oldValue"));
-			change.addProperty("TableName", req.get("tableName"));
-			change.addProperty("ColumnDesc", req.get("columnDesc"));
-			change.addProperty("CreateBy", req.get("createBy"));
-			change.addProperty("CreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			return GhrServer.ok("");
 		});
 
@@ -80,8 +73,8 @@ class Me {
 				JsonObject dept = s.find("depts", "DeptID", str(c, "DeptID"));
 				JsonObject title = s.find("titles", "TitleID", str(c, "TitleID"));
 				JsonObject row = GhrServer.pick(c, "ChangeDate", "ChangeTypeName", "StaffType", "StaffClassify");
-				row.addProperty("DeptName", dept == null ? "" : str(dept, lang.equals("16") ? "DeptEname" : "DeptName"));
-				row.addProperty("titlename", title == null ? "" : str(title, lang.equals("16") ? "TitleEname" : "TitleName"));
+				row.addProperty("DeptName", dept == null ? "" : GhrServer.name(dept, "Dept", lang));
+				row.addProperty("titlename", title == null ? "" : GhrServer.name(title, "Title", lang));
 				row.addProperty("dl_idl", Flows.paraName(s, "DL_IDL", str(c, "DL_IDL"), lang));
 				rows.add(row);
 			}
@@ -101,18 +94,12 @@ class Me {
 
 		// 按加班类别和方式汇总时数
 		s.method("GetOvertimeSumInfo", req -> {
-			List<JsonObject> found = overtime(s, req);
-			found.sort(Comparator.comparing((JsonObject o) -> str(o, "OvertimeStyle")).thenComparing(o -> str(o, "OvertimeType")));
-			Map<String, BigDecimal> sums = new LinkedHashMap<>();
-			for (JsonObject o : found) {
-				sums.merge(str(o, "OvertimeStyle") + "|" + str(o, "OvertimeType"), number(str(o, "SalaryHour")), BigDecimal::add);
-			}
 			List<JsonObject> rows = new ArrayList<>();
-			for (Map.Entry<String, BigDecimal> e : sums.entrySet()) {
-				String[] key = e.getKey().split("\\|");
+			Map<List<String>, BigDecimal> sums = sums(overtime(s, req), "SalaryHour", "OvertimeStyle", "OvertimeType");
+			for (Map.Entry<List<String>, BigDecimal> e : sums.entrySet()) {
 				JsonObject row = new JsonObject();
-				row.addProperty("OvertimeStyle", Flows.paraName(s, "AttendDateStyle", key[0], req.get("LangID")));
-				row.addProperty("OvertimeType", Flows.paraName(s, "OvertimeType", key[1], req.get("LangID")));
+				row.addProperty("OvertimeStyle", Flows.paraName(s, "AttendDateStyle", e.getKey().get(0), req.get("LangID")));
+				row.addProperty("OvertimeType", Flows.paraName(s, "OvertimeType", e.getKey().get(1), req.get("LangID")));
 				row.addProperty("SalaryHour", text(e.getValue()));
 				rows.add(row);
 			}
@@ -142,19 +129,13 @@ class Me {
 
 		// 按假别汇总天数或时数
 		s.method("GetLeaveSumInfo", req -> {
-			List<JsonObject> found = leaves(s, req);
-			found.sort(Comparator.comparing((JsonObject l) -> str(l, "LeaveTypeID")));
-			Map<String, BigDecimal> sums = new LinkedHashMap<>();
-			for (JsonObject l : found) {
-				sums.merge(str(l, "LeaveTypeID") + "|" + str(l, "LeaveUnit"), number(str(l, "DayHourNum")), BigDecimal::add);
-			}
 			List<JsonObject> rows = new ArrayList<>();
-			for (Map.Entry<String, BigDecimal> e : sums.entrySet()) {
-				String[] key = e.getKey().split("\\|");
+			Map<List<String>, BigDecimal> sums = sums(leaves(s, req), "DayHourNum", "LeaveTypeID", "LeaveUnit");
+			for (Map.Entry<List<String>, BigDecimal> e : sums.entrySet()) {
 				JsonObject row = new JsonObject();
-				row.addProperty("LeaveTypeName", Flows.paraName(s, "LeaveType", key[0], req.get("LangID")));
+				row.addProperty("LeaveTypeName", Flows.paraName(s, "LeaveType", e.getKey().get(0), req.get("LangID")));
 				row.addProperty("DayHourNum", text(e.getValue()));
-				row.addProperty("LeaveUnit", Flows.paraName(s, "LeaveUnit", key[1], req.get("LangID")));
+				row.addProperty("LeaveUnit", Flows.paraName(s, "LeaveUnit", e.getKey().get(1), req.get("LangID")));
 				rows.add(row);
 			}
 			return GhrServer.list(req, rows);
@@ -165,8 +146,8 @@ class Me {
 			for (JsonObject a : mine(s, req, "annual", "YYYY")) {
 				BigDecimal left = number(str(a, "AnnualDays")).add(number(str(a, "WelfareDays"))).add(number(str(a, "DeferDays")));
 				for (JsonObject l : s.rows("leaves", l -> str(l, "StaffID").equals(str(a, "StaffID")) && str(l, "LeaveTypeID").equals("03")
-						&& day(str(l, "BeginTime")).compareTo(str(a, "BeginDate")) >= 0
-						&& day(str(l, "BeginTime")).compareTo(str(a, "EndDate")) <= 0)) {
+						&& GhrServer.day(str(l, "BeginTime")).compareTo(str(a, "BeginDate")) >= 0
+						&& GhrServer.day(str(l, "BeginTime")).compareTo(str(a, "EndDate")) <= 0)) {
 					left = left.subtract(number(str(l, "DayHourNum")));
 				}
 				JsonObject row = GhrServer.pick(a, "YYYY", "AnnualDays", "WelfareDays", "DeferDays", "BeginDate", "EndDate",
@@ -181,7 +162,7 @@ class Me {
 			List<JsonObject> rows = new ArrayList<>();
 			BigDecimal total = BigDecimal.ZERO;
 			for (JsonObject m : mine(s, req, "mend", "Cdate")) {
-				if (!inRange(req, str(m, "Cdate"))) {
+				if (!GhrServer.inRange(req, str(m, "Cdate"))) {
 					continue;
 				}
 				JsonObject row = GhrServer.pick(m, "Cdate", "MendHour", "Edate");
@@ -204,27 +185,28 @@ class Me {
 
 	private static List<JsonObject> overtime(GhrServer s, GhrServer.Req req) {
 		List<JsonObject> rows = mine(s, req, "overtime", "BeginTime");
-		rows.removeIf(o -> !inRange(req, str(o, "BeginTime")) || !in(req.get("OvertimeType"), str(o, "OvertimeType"))
+		rows.removeIf(o -> !GhrServer.inRange(req, str(o, "BeginTime")) || !in(req.get("OvertimeType"), str(o, "OvertimeType"))
 				|| !in(req.get("OvertimeStyle"), str(o, "OvertimeStyle")));
 		return rows;
 	}
 
 	private static List<JsonObject> leaves(GhrServer s, GhrServer.Req req) {
 		List<JsonObject> rows = mine(s, req, "leaves", "BeginTime");
-		rows.removeIf(l -> !inRange(req, str(l, "BeginTime")) || !in(req.get("LeaveTypeID"), str(l, "LeaveTypeID")));
+		rows.removeIf(l -> !GhrServer.inRange(req, str(l, "BeginTime")) || !in(req.get("LeaveTypeID"), str(l, "LeaveTypeID")));
 		return rows;
 	}
 
-	/** The day of a time is within the request's BeginDate..EndDate. */
-	private static boolean inRange(GhrServer.Req req, String time) {
-		String begin = day(req.get("BeginDate"));
-		String end = day(req.get("EndDate"));
-		return (begin.isEmpty() || day(time).compareTo(begin) >= 0) && (end.isEmpty() || day(time).compareTo(end) <= 0);
-	}
-
-	/** "yyyy-MM-dd" of a date or time text, "" when it is none. */
-	private static String day(String text) {
-		return text.matches("\\d{4}-\\d{2}-\\d{2}.*") ? text.substring(0, 10) : "";
+	/** The sum of a field per group of rows with the same values of the key fields, the groups in key order. */
+	private static Map<List<String>, BigDecimal> sums(List<JsonObject> rows, String field, String... keys) {
+		Map<List<String>, BigDecimal> sums = new TreeMap<>((a, b) -> String.join("\n", a).compareTo(String.join("\n", b)));
+		for (JsonObject r : rows) {
+			List<String> key = new ArrayList<>();
+			for (String k : keys) {
+				key.add(str(r, k));
+			}
+			sums.merge(key, number(str(r, field)), BigDecimal::add);
+		}
+		return sums;
 	}
 
 	/** An empty comma list lets every code through. */

@@ -66,17 +66,13 @@ class Start {
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<upgrades>\n");
 			for (JsonElement e : s.table("upgrade")) {
 				JsonObject u = e.getAsJsonObject();
-				xml.append(" <upgrade id=\"").append(xml(str(u, "id"))).append("\">\n");
+				xml.append(" <upgrade id=\"").append(GhrServer.esc(str(u, "id"))).append("\">\n");
 				for (String f : new String[] { "versionCode", "ver_name", "size", "description_cn", "description_en", "data" }) {
-					xml.append("  <").append(f).append('>').append(xml(str(u, f))).append("</").append(f).append(">\n");
+					xml.append("  <").append(f).append('>').append(GhrServer.esc(str(u, f))).append("</").append(f).append(">\n");
 				}
-				xml.append("  <apkUrl>").append(xml(s.baseUrl() + str(u, "apkUrl"))).append("</apkUrl>\n </upgrade>\n");
+				xml.append("  <apkUrl>").append(GhrServer.esc(s.baseUrl() + str(u, "apkUrl"))).append("</apkUrl>\n </upgrade>\n");
 			}
 			return xml.append("</upgrades>\n").toString().getBytes(StandardCharsets.UTF_8);
 		});
-	}
-
-	private static String xml(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -7,6 +7,7 @@ package ghr.server;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,18 +29,16 @@ class Team {
 			return GhrServer.ok(data);
 		});
 		s.method("GetStaffListNew", req -> {
-			List<String> depts = req.get("DeptID").isEmpty() ? null : deptAndBelow(s, req.get("DeptID"));
-			List<JsonObject> found = s.rows("staff", st -> (!"Y".equals(req.get("OnJobOnly")) || onJob(st))
-					&& (depts == null || depts.contains(GhrServer.str(st, "DeptID")))
-					&& matches(req.get("TitleID"), GhrServer.str(st, "TitleID"))
-					&& matches(req.get("HighSchool"), GhrServer.str(st, "DegreeNo"))
-					&& matches(req.get("DL_IDL"), GhrServer.str(st, "DL_IDL")));
+			Predicate<JsonObject> scope = scope(s, req);
+			List<JsonObject> found = s.rows("staff", st -> (!"Y".equals(req.get("OnJobOnly")) || onJob(st)) && scope.test(st)
+					&& GhrServer.is(req, "TitleID", GhrServer.str(st, "TitleID"))
+					&& GhrServer.is(req, "HighSchool", GhrServer.str(st, "DegreeNo")));
 			String order = req.get("OrderBy").isEmpty() ? "StaffNo" : req.get("OrderBy");
 			found.sort(Comparator.comparing(st -> GhrServer.str(st, order)));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject st : found) {
 				JsonObject row = GhrServer.pick(st, "StaffID", "StaffNo", "StaffName", "StaffEname", "JobStatus", "indate", "Outdate");
-				row.addProperty("PhotoUrl", photoUrl(s, st));
+				row.addProperty("PhotoUrl", s.url(GhrServer.str(st, "StaffPhoto")));
 				rows.add(row);
 			}
 			return GhrServer.list(req, rows);
@@ -66,18 +65,15 @@ class Team {
 		});
 	}
 
-	private static boolean matches(String wanted, String value) {
-		return wanted.isEmpty() || wanted.equals(value);
-	}
-
 	static boolean onJob(JsonObject staff) {
 		return GhrServer.str(staff, "Outdate").isEmpty();
 	}
 
-	/** The staff photo as a full address under the server. */
-	static String photoUrl(GhrServer s, JsonObject staff) {
-		String photo = GhrServer.str(staff, "StaffPhoto");
-		return photo.isEmpty() || photo.startsWith("http") ? photo : s.baseUrl() + photo;
+	/** The staff of the request's DeptID and the departments below it ("" = all) and of its DL_IDL ("" = all). */
+	static Predicate<JsonObject> scope(GhrServer s, GhrServer.Req req) {
+		List<String> depts = req.get("DeptID").isEmpty() ? null : deptAndBelow(s, req.get("DeptID"));
+		return st -> (depts == null || depts.contains(GhrServer.str(st, "DeptID")))
+				&& GhrServer.is(req, "DL_IDL", GhrServer.str(st, "DL_IDL"));
 	}
 
 	/** The department's id and those of all departments below it. */

@@ -1,3 +1,11 @@
+/*
+ * Part of the host that stands in for the device (see StartHost): shadows that let a TabActivity host its tabs under
+ * Robolectric as Android does (MainActivity's three tabs). Robolectric's own shadows of TabHost, TabSpec, ActivityGroup
+ * and TabActivity only record the tabs and start no tab activity, so these empty ones put the real classes back; and
+ * LocalActivityManager's start of a tab activity (ActivityThread.startActivityNow) asks whether it is an SDK-sandbox
+ * activity through a package-manager call Robolectric does not answer: no activity of this app is one.
+ * robolectric.properties names them.
+ */
 package com.zenriria.ghr;
 
 import org.robolectric.annotation.Implementation;
@@ -11,13 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
-/**
- * Shadows that let a TabActivity host its tabs under Robolectric as Android does (MainActivity's three tabs):
- * Robolectric's own shadows of TabHost, TabSpec, ActivityGroup and TabActivity only record the tabs and start no
- * tab activity, so these empty ones put the real classes back; and LocalActivityManager's start of a tab activity
- * (ActivityThread.startActivityNow) asks whether it is an SDK-sandbox activity through a package-manager call
- * Robolectric does not answer: no activity of this app is one. Part of the host: robolectric.properties names them.
- */
 public class RealTabs {
 
 	@Implements(TabHost.class)

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +30,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.zenriria.ghr.zxing.activity.CaptureActivity;
 
 import android.app.Activity;
@@ -91,22 +92,28 @@ public class StartHost {
 		login.findViewById(R.id.text_login).performClick();
 	}
 
-	/** The camera's next preview frame (NV21, its preview size) shows the QR code of this text. */
+	/**
+	 * The camera's preview frames (NV21, its preview size) show a QR code of this text, as the code's printings at
+	 * each error-correction level, upright and turned, until the screen has read one (ZXing misreads a few codes).
+	 */
 	public static void deliverQr(CaptureActivity capture, String text) throws Exception {
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		int side = Math.min(size.width, size.height), left = (size.width - side) / 2;
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
-				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				boolean dark = x >= left && x < left + side && y < side && qr.get(x - left, y);
-				frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+		for (int i = 0; i < 8 && !capture.isFinishing(); i++) {
+			BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, Map.of(
+					EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.values()[i / 2]));
+			byte[] frame = new byte[size.width * size.height * 3 / 2];
+			Arrays.fill(frame, (byte) 128);
+			for (int y = 0; y < size.height; y++) {
+				for (int x = 0; x < size.width; x++) {
+					boolean dark = x >= left && x < left + side && y < side
+							&& (i % 2 == 0 ? qr.get(x - left, y) : qr.get(y, x - left));
+					frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+				}
 			}
+			shadowOf(camera).invokePreviewCallback(frame);
 		}
-		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
 	/** Idles the UI until the screen starts another activity (started as Android would), or null after a while. */

@@ -1,19 +1,14 @@
-// Stand-in for the Baidu location SDK's LocationClientOption (the GPS device can't be had here): keeps the
-// options; LocationClient reads the scan span.
+// Stand-in for the Baidu location SDK's LocationClientOption (the GPS device can't be had here): keeps the scan
+// span, which LocationClient reads; the other options have nothing to choose here and are not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps;
-	String coorType;
 	int scanSpan;
-	String addrType;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -21,6 +16,5 @@ public class LocationClientOption {
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 }

@@ -158,7 +158,7 @@ public class Activity_Mydaiqian_IsBatch_Detail extends KJActivity {
 		}
 	}
 
-	protected void loadItems() {
+	private void loadItems() {
 		startProgressDialog();
 		new Thread(new Runnable() {
 			@Override
@@ -191,7 +191,7 @@ public class Activity_Mydaiqian_IsBatch_Detail extends KJActivity {
 	}
 
 	/** 同意/否决一张单据：与 Activity_Mydaiqian_Detail 相同的 FlowApprove.aspx 请求 */
-	protected void approve(final MyApplyList item, final String doType, final String reason) {
+	private void approve(final MyApplyList item, final String doType, final String reason) {
 		final String SID = userinfo.getString("UserNo", "") + "_" + item.getWorkID() + "_" + item.getFK_Node()
 				+ "_" + item.getFlowNo() + "_" + item.getFK_AgentEmp() + "_" + reason + "_" + item.getApplyStaffNoName();
 		Map<String, String> map = new HashMap<String, String>();
@@ -238,18 +238,12 @@ public class Activity_Mydaiqian_IsBatch_Detail extends KJActivity {
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject o = data.getJSONObject(i);
 						MyApplyList item = new MyApplyList();
-						item.setPageRownum(o.optString("PageRownum"));
 						item.setWorkID(o.optString("WorkID"));
 						item.setFormNo(o.optString("FormNo"));
-						item.setCreateBy(o.optString("CreateBy"));
-						item.setCreateDate(o.optString("CreateDate"));
 						item.setApplyStaffNoName(o.optString("ApplyStaffNoName"));
-						item.setFlowStatus(o.optString("FlowStatus"));
 						item.setFlowComment(o.optString("FlowComment"));
-						item.setIsBatch(o.optString("IsBatch"));
 						item.setFlowNo(o.optString("FlowNo"));
 						item.setFlowName(o.optString("FlowName"));
-						item.setAttachment(o.optString("Attachment"));
 						item.setPhotoURL(o.optString("PhotoURL"));
 						item.setCanWaste(o.optString("CanWaste"));
 						item.setSignType(o.optString("SignType"));
@@ -277,12 +271,9 @@ public class Activity_Mydaiqian_IsBatch_Detail extends KJActivity {
 					for (int i = 0; i < steps.length(); i++) {
 						JSONObject o = steps.getJSONObject(i);
 						FlowProcessInfo info = new FlowProcessInfo();
-						info.setStaffNo(o.getString("StaffNo"));
 						info.setCreateDate(o.getString("CreateDate"));
-						info.setPhotoUrl(o.getString("PhotoUrl"));
 						info.setStaffName(o.getString("StaffName"));
 						info.setIsPass(o.getString("IsPass"));
-						info.setRemarkSz(o.getString("RemarkSz"));
 						infos.add(info);
 					}
 					PSAlertView_IsBatch_Detail.showAlertView(Activity_Mydaiqian_IsBatch_Detail.this, whitch(), msg.arg1,

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * 在线申请：在WebView中显示 Activity_02flow 申请宫格选中的申请页面（secondurl 上的 FlowApply.aspx）。
- * Extras: WHITCH (0加班 1请假 2出差 3更多), URL, BACKNAME (返回按钮文字), TOPNAME (标题)。
+ * 用到的 extras: URL, BACKNAME (返回按钮文字), TOPNAME (标题)。
  * 页面提交成功后转到带 AppResult 参数的地址：-27 切换到申请件页并刷新，-26 切换到授权页并刷新；
  * 本页把该结果码交回 Activity_02flow 并关闭。
  */
@@ -41,7 +40,7 @@ public class NewApply_WebViewActivity extends Activity implements View.OnClickLi
 				super.onPageStarted(view, url, favicon);
 				// 提交成功：把页面给出的结果码交回
 				String result = Uri.parse(url).getQueryParameter("AppResult");
-				if (result != null && result.matches("-?\\d+")) {
+				if (result != null) {
 					setResult(Integer.parseInt(result));
 					finish();
 				}
@@ -50,28 +49,9 @@ public class NewApply_WebViewActivity extends Activity implements View.OnClickLi
 		newapply_webview.loadUrl(intent.getStringExtra("URL"));
 	}
 
+	/** 返回：关闭（不带结果） */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.newapply_back) {
-			goBack();
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	/** 页面内可后退则后退，否则关闭（不带结果） */
-	private void goBack() {
-		if (newapply_webview.canGoBack()) {
-			newapply_webview.goBack();
-		} else {
-			finish();
-		}
+		finish();
 	}
 }

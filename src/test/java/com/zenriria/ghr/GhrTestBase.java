@@ -64,7 +64,13 @@ public abstract class GhrTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the app's worker threads still talking to the server answer within this test, not the next one
+		for (int quiet = 0, round = 0; quiet < 3 && round < 100; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = server.busy() == 0 ? quiet + 1 : 0;
+			Thread.sleep(20);
+		}
 		server.stop();
 		System.clearProperty("ghr.upgrade.url");
 	}

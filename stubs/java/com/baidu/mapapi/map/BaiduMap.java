@@ -33,7 +33,6 @@ public class BaiduMap {
 	private volatile InfoWindow infoWindow;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
-	private boolean myLocationEnabled;
 	private MyLocationData myLocationData;
 	private MyLocationConfiguration myLocationConfiguration;
 
@@ -55,8 +54,8 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
+	/** The stand-in draws no "my location" dot, so there is nothing to switch. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

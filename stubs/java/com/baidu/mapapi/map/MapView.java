@@ -13,7 +13,6 @@ import android.view.ViewConfiguration;
 
 public class MapView extends View {
 	private final BaiduMap map = new BaiduMap(this);
-	private boolean zoomControls = true;
 	private float downX, downY;
 
 	public MapView(Context context, AttributeSet attrs) {
@@ -25,8 +24,8 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The stand-in draws no zoom controls. */
 	public void showZoomControls(boolean show) {
-		zoomControls = show;
 	}
 
 	public void onPause() {

@@ -7,7 +7,6 @@ public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
 	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -24,8 +23,8 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** Nothing on the stand-in's map is dragged. */
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MyLocationConfiguration (map renderer can't be had here): how the
-// "my location" dot is shown; FOLLOWING centres the map on it.
+// "my location" dot is shown; the stand-in keeps only the mode (FOLLOWING centres the map on it).
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -8,12 +8,8 @@ public class MyLocationConfiguration {
 	}
 
 	final LocationMode locationMode;
-	final boolean enableDirection;
-	final BitmapDescriptor customMarker;
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
 		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -1,33 +1,25 @@
 // Stand-in for the Baidu map SDK's MyLocationData (map renderer can't be had here): the position of the
-// "my location" dot.
+// "my location" dot; its accuracy circle and direction are not drawn, so not kept.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-	public final float accuracy;
-	public final float direction;
 	public final double latitude;
 	public final double longitude;
 
 	MyLocationData(Builder b) {
-		accuracy = b.accuracy;
-		direction = b.direction;
 		latitude = b.latitude;
 		longitude = b.longitude;
 	}
 
 	public static class Builder {
-		private float accuracy;
-		private float direction;
 		private double latitude;
 		private double longitude;
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 

@@ -11,11 +11,13 @@ public class GestureContentView extends ViewGroup {
 
 	/**
 	 * @param isVerify
-	 *            是否在本地和 passWord 比较（否则每画完一次都交给 callBack.onGestureCodeInput）
+	 *            调用方都传 false：每画完一次都交给 callBack.onGestureCodeInput，不在本地比较
+	 * @param passWord
+	 *            调用方都传 ""
 	 */
 	public GestureContentView(Context context, boolean isVerify, String passWord, GestureDrawline.GestureCallBack callBack) {
 		super(context);
-		gestureDrawline = new GestureDrawline(context, isVerify, passWord, callBack);
+		gestureDrawline = new GestureDrawline(context, callBack);
 		addView(gestureDrawline);
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 九宫格手势：画出 3×3 的点和手指连过的线。手指抬起时把连过的点按顺序变成密码（每点一个字符，
- * 左上到右下为 1～9，如 "1235"），交给回调。
+ * 左上到右下为 1～9，如 "1235"），交给回调的 onGestureCodeInput。
  */
 public class GestureDrawline extends View {
 	/** 最近一次画完的手势密码（backpsw 在新建的实例上读它） */
@@ -21,8 +21,6 @@ public class GestureDrawline extends View {
 	private static final int COLOR_ON = 0xFF1E7FD8;
 	private static final int COLOR_ERROR = 0xFFC70C1E;
 
-	private boolean isVerify;
-	private String password;
 	private GestureCallBack callBack;
 	/** 按顺序连上的点（0～8） */
 	private final List<Integer> path = new ArrayList<Integer>();
@@ -45,14 +43,8 @@ public class GestureDrawline extends View {
 		super(context);
 	}
 
-	/**
-	 * @param isVerify
-	 *            true：和 password 比较，回调 checkedSuccess/checkedFail；false：每画完一次回调 onGestureCodeInput
-	 */
-	GestureDrawline(Context context, boolean isVerify, String password, GestureCallBack callBack) {
+	GestureDrawline(Context context, GestureCallBack callBack) {
 		super(context);
-		this.isVerify = isVerify;
-		this.password = password;
 		this.callBack = callBack;
 	}
 
@@ -121,15 +113,7 @@ public class GestureDrawline extends View {
 					code.append(point + 1);
 				}
 				lastCode = code.toString();
-				if (callBack != null) {
-					if (!isVerify) {
-						callBack.onGestureCodeInput(lastCode);
-					} else if (lastCode.equals(password)) {
-						callBack.checkedSuccess();
-					} else {
-						callBack.checkedFail();
-					}
-				}
+				callBack.onGestureCodeInput(lastCode);
 			}
 			break;
 		default:
@@ -161,7 +145,7 @@ public class GestureDrawline extends View {
 	}
 
 	public interface GestureCallBack {
-		/** 每画完一次（isVerify 为 false 时），inputCode 为这次的手势密码 */
+		/** 每画完一次，inputCode 为这次的手势密码 */
 		void onGestureCodeInput(String inputCode);
 
 		void checkedSuccess();

@@ -63,9 +63,7 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 			float dx = x - downX;
 			if (!isSilding && dx > touchSlop && Math.abs(y - downY) < dx) {
 				isSilding = true;
-				if (getParent() != null) {
-					getParent().requestDisallowInterceptTouchEvent(true);
-				}
+				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			if (isSilding) {
 				setTranslationX(Math.max(0, dx));
@@ -93,9 +91,7 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 		animateTo(getWidth(), new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if (onSildingFinishListener != null) {
-					onSildingFinishListener.onSildingFinish();
-				}
+				onSildingFinishListener.onSildingFinish();
 			}
 		});
 	}

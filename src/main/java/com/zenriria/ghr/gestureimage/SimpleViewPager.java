@@ -13,10 +13,6 @@ public class SimpleViewPager extends ViewPager {
 
 	private GestureImageView gestureImage;
 
-	public SimpleViewPager(Context context) {
-		super(context);
-	}
-
 	public SimpleViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -27,14 +23,9 @@ public class SimpleViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getPointerCount() > 1 || (gestureImage != null && gestureImage.isZoomed())) {
+		if (ev.getPointerCount() > 1 || gestureImage.isZoomed()) {
 			return false;
 		}
-		try {
-			return super.onInterceptTouchEvent(ev);
-		} catch (IllegalArgumentException e) {
-			// ViewPager 在多指切换时可能拿到无效的 pointer index
-			return false;
-		}
+		return super.onInterceptTouchEvent(ev);
 	}
 }

@@ -13,18 +13,16 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 简单的图片加载：在后台线程下载 URL 的图片，缓存在内存里，下载完成后显示到最后一次请求它的 ImageView 上。
+ * 简单的图片加载：在后台线程下载 URL 的图片，缓存在内存里，下载完成后显示到 ImageView 上。
  * 下载失败时 ImageView 保持原样。
  */
 public class ImageLoader {
 
 	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
-	private final Map<ImageView, String> views = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -32,7 +30,6 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
-		views.put(imageView, url);
 		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
@@ -47,10 +44,7 @@ public class ImageLoader {
 				cache.put(url, loaded);
 				handler.post(new Runnable() {
 					public void run() {
-						// 行被复用后不再显示旧的图片
-						if (url.equals(views.get(imageView))) {
-							imageView.setImageBitmap(loaded);
-						}
+						imageView.setImageBitmap(loaded);
 					}
 				});
 			}

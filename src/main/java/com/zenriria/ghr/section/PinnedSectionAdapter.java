@@ -67,9 +67,7 @@ public class PinnedSectionAdapter extends BaseAdapter implements PinnedSectionLi
 	/** 以该字母开头的分组标题的位置，没有时为 -1。 */
 	public int getPositionForSection(char section) {
 		for (int i = 0; i < myContacts.size(); i++) {
-			String title = myContacts.get(i).getTitle();
-			if (myContacts.get(i).type == 0 && title != null && title.length() > 0
-					&& Character.toUpperCase(title.charAt(0)) == Character.toUpperCase(section)) {
+			if (myContacts.get(i).type == 0 && myContacts.get(i).getTitle().charAt(0) == section) {
 				return i;
 			}
 		}

@@ -8,9 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 行里带 SwipeLayout 的适配器。子类给出 SwipeLayout 的 id、行的生成和填充；
- * 也可以自己重写 getView。打开着的行由 SwipeLayout 报告给本适配器，
- * Mode.Single 时同一时刻只开一行，closeItem 合上指定位置的行。
+ * 行里带 SwipeLayout 的适配器。子类给出 SwipeLayout 的 id，自己写 getView。
+ * 打开着的行由 SwipeLayout 报告给本适配器，Mode.Single 时同一时刻只开一行，closeItem 合上指定位置的行。
  */
 public abstract class SwipeAdapter extends BaseAdapter {
 
@@ -24,26 +23,14 @@ public abstract class SwipeAdapter extends BaseAdapter {
 	/** 行里 SwipeLayout 的 id */
 	public abstract int getSwipeLayoutResourceId(int position);
 
-	/** 生成一行 */
+	/** 生成一行（子类的 getView 自己生成，本类不调用） */
 	public abstract View generateView(int position, ViewGroup parent);
 
-	/** 把第 position 行的数据填进 convertView */
+	/** 把第 position 行的数据填进 convertView（同上，本类不调用） */
 	public abstract void fillValues(int position, View convertView);
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = generateView(position, parent);
-		}
-		fillValues(position, convertView);
-		return convertView;
-	}
 
 	public void setMode(Mode mode) {
 		this.mode = mode;
-		if (mode == Mode.Single && openLayouts.size() > 1) {
-			closeAllExcept(openLayouts.get(openLayouts.size() - 1));
-		}
 	}
 
 	/** 合上第 position 行 */

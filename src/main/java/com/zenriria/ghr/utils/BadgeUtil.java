@@ -15,7 +15,7 @@ public class BadgeUtil {
 	 */
 	public static void setBadgeCount(Context context, int count) {
 		Intent intent = new Intent(ACTION_BADGE_COUNT_UPDATE);
-		intent.putExtra("badge_count", Math.max(count, 0));
+		intent.putExtra("badge_count", count);
 		intent.putExtra("badge_count_package_name", context.getPackageName());
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (launchIntent != null && launchIntent.getComponent() != null) {

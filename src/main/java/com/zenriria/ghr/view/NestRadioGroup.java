@@ -10,12 +10,12 @@ import android.widget.RadioButton;
 
 /**
  * 可嵌套的 RadioGroup：管理布局里任意层下的 RadioButton，同一时刻只选中一个。
- * 选中变化时回调 OnCheckedChangeListener；回调里对按钮的 setChecked 不再被本组处理。
+ * 选中变化时回调 OnCheckedChangeListener。
  */
 public class NestRadioGroup extends LinearLayout {
 
 	private int mCheckedId = View.NO_ID;
-	/** 本组正在改按钮状态或正在回调，这期间按钮的变化不处理 */
+	/** 本组正在取消原来选中的按钮，这时按钮的变化不处理 */
 	private boolean mProtectFromCheckedChange = false;
 	private OnCheckedChangeListener mOnCheckedChangeListener;
 
@@ -25,28 +25,11 @@ public class NestRadioGroup extends LinearLayout {
 			if (mProtectFromCheckedChange) {
 				return;
 			}
-			int id = buttonView.getId();
-			if (!isChecked) {
-				if (id == mCheckedId) {
-					mCheckedId = View.NO_ID;
-				}
-				return;
-			}
-			if (id == mCheckedId) {
-				return;
-			}
 			mProtectFromCheckedChange = true;
-			try {
-				if (mCheckedId != View.NO_ID) {
-					setCheckedStateForView(mCheckedId, false);
-				}
-				mCheckedId = id;
-				if (mOnCheckedChangeListener != null) {
-					mOnCheckedChangeListener.onCheckedChanged(NestRadioGroup.this, id);
-				}
-			} finally {
-				mProtectFromCheckedChange = false;
-			}
+			((RadioButton) findViewById(mCheckedId)).setChecked(false);
+			mProtectFromCheckedChange = false;
+			mCheckedId = buttonView.getId();
+			mOnCheckedChangeListener.onCheckedChanged(NestRadioGroup.this, mCheckedId);
 		}
 	};
 
@@ -60,34 +43,18 @@ public class NestRadioGroup extends LinearLayout {
 		attachRadioButtons(this);
 	}
 
-	/** 找出任意层下的 RadioButton，接上监听；XML 里已选中的成为当前选中 */
+	/** 找出任意层下的 RadioButton，接上监听；XML 里选中的成为当前选中 */
 	private void attachRadioButtons(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (child instanceof RadioButton) {
-				RadioButton button = (RadioButton) child;
-				if (button.getId() == View.NO_ID) {
-					button.setId(View.generateViewId());
+				if (((RadioButton) child).isChecked()) {
+					mCheckedId = child.getId();
 				}
-				if (button.isChecked()) {
-					mProtectFromCheckedChange = true;
-					if (mCheckedId != View.NO_ID) {
-						setCheckedStateForView(mCheckedId, false);
-					}
-					mProtectFromCheckedChange = false;
-					mCheckedId = button.getId();
-				}
-				button.setOnCheckedChangeListener(mChildOnCheckedChangeListener);
+				((RadioButton) child).setOnCheckedChangeListener(mChildOnCheckedChangeListener);
 			} else if (child instanceof ViewGroup) {
 				attachRadioButtons((ViewGroup) child);
 			}
-		}
-	}
-
-	private void setCheckedStateForView(int viewId, boolean checked) {
-		View checkedView = findViewById(viewId);
-		if (checkedView instanceof RadioButton) {
-			((RadioButton) checkedView).setChecked(checked);
 		}
 	}
 

@@ -19,9 +19,7 @@ import com.github.mikephil.charting.data.BarEntry;
 public class BarChart extends BarLineChartBase<BarData> {
 	private boolean mDrawBarShadow;
 	private boolean mDrawValueAboveBar = true;
-	private boolean mAutoScaleMinMax;
 	private int mMaxVisibleValueCount = 100;
-	private boolean mPinchZoom;
 
 	public BarChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,16 +33,16 @@ public class BarChart extends BarLineChartBase<BarData> {
 		mDrawValueAboveBar = enabled;
 	}
 
+	/** The stand-in's axis always runs from 0 (see BarLineChartBase). */
 	public void setAutoScaleMinMaxEnabled(boolean enabled) {
-		mAutoScaleMinMax = enabled;
 	}
 
 	public void setMaxVisibleValueCount(int count) {
 		mMaxVisibleValueCount = count;
 	}
 
+	/** The stand-in does not zoom. */
 	public void setPinchZoom(boolean enabled) {
-		mPinchZoom = enabled;
 	}
 
 	@Override

@@ -27,7 +27,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 	private String mDescription = "Description";
 	private final Legend mLegend = new Legend();
 	private OnChartValueSelectedListener mSelectionListener;
-	private float mDragDecelerationFrictionCoef = 0.9f;
 
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,8 +55,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 		mSelectionListener = l;
 	}
 
+	/** Nothing is dragged on the stand-in. */
 	public void setDragDecelerationFrictionCoef(float coef) {
-		mDragDecelerationFrictionCoef = coef;
 	}
 
 	/** Drawn at once: the stand-in does not animate. */

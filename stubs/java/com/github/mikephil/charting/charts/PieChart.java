@@ -30,7 +30,6 @@ public class PieChart extends Chart<PieData> {
 	private String mCenterText = "";
 	private Typeface mCenterTextTypeface;
 	private float mRotationAngle = 270f;
-	private boolean mRotationEnabled = true;
 	private final RectF mOval = new RectF();
 
 	public PieChart(Context context, AttributeSet attrs) {
@@ -81,8 +80,8 @@ public class PieChart extends Chart<PieData> {
 		mRotationAngle = angle;
 	}
 
+	/** The stand-in's pie is not turned by touch. */
 	public void setRotationEnabled(boolean enabled) {
-		mRotationEnabled = enabled;
 	}
 
 	private float radius() {

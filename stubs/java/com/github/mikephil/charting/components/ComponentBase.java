@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart 2.1's ComponentBase (a chart renderer no registry serves): what axes and the legend
- * share: shown or not, typeface, text size (sp), offset (dp).
+ * share: shown or not, typeface, text size (sp).
  */
 package com.github.mikephil.charting.components;
 
@@ -10,7 +10,6 @@ public abstract class ComponentBase {
 	private boolean mEnabled = true;
 	private Typeface mTypeface;
 	private float mTextSize = 10f;
-	private float mYOffset = 5f;
 
 	public void setEnabled(boolean enabled) {
 		mEnabled = enabled;
@@ -36,7 +35,7 @@ public abstract class ComponentBase {
 		return mTextSize;
 	}
 
+	/** The stand-in places its texts itself. */
 	public void setYOffset(float offset) {
-		mYOffset = offset;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart 2.1's YAxis (a chart renderer no registry serves): label count, room above the highest
- * value (percent), where the labels go.
+ * Stand-in for MPAndroidChart 2.1's YAxis (a chart renderer no registry serves): the room above the highest value
+ * (percent). The stand-in writes only the highest value and 0 beside the axis, so the label settings are not kept.
  */
 package com.github.mikephil.charting.components;
 
@@ -10,19 +10,12 @@ public class YAxis extends AxisBase {
 		OUTSIDE_CHART
 	}
 
-	private int mLabelCount = 6;
-	private boolean mForceLabels;
-	private boolean mShowOnlyMinMax;
 	private float mSpaceTop = 10f;
-	private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
 
 	public void setLabelCount(int count, boolean force) {
-		mLabelCount = count;
-		mForceLabels = force;
 	}
 
 	public void setShowOnlyMinMax(boolean enabled) {
-		mShowOnlyMinMax = enabled;
 	}
 
 	public void setSpaceTop(float percent) {
@@ -34,6 +27,5 @@ public class YAxis extends AxisBase {
 	}
 
 	public void setPosition(YAxisLabelPosition pos) {
-		mPosition = pos;
 	}
 }

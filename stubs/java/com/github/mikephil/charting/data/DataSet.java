@@ -11,13 +11,11 @@ import android.graphics.Color;
 
 public abstract class DataSet<T extends Entry> {
 	private final List<T> mYVals;
-	private final String mLabel;
 	private List<Integer> mColors = new ArrayList<Integer>();
 	private boolean mDrawValues = true;
 
 	public DataSet(List<T> yVals, String label) {
 		mYVals = yVals == null ? new ArrayList<T>() : yVals;
-		mLabel = label;
 		mColors.add(Color.rgb(140, 234, 255));
 	}
 

@@ -23,8 +23,6 @@ public class ActionSlideExpandableListView extends ListView {
 
 	/** 展开着的行 */
 	private final Set<Integer> openPositions = new HashSet<Integer>();
-	/** 调用方给的适配器（不含列表头） */
-	private ListAdapter innerAdapter;
 
 	public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,33 +30,17 @@ public class ActionSlideExpandableListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		innerAdapter = adapter;
-		super.setAdapter(adapter == null ? null : new ExpandableAdapter(adapter));
+		super.setAdapter(new ExpandableAdapter(adapter));
 	}
 
-	/** 收起所有行 */
+	/** 收起所有行（下次取行时生效，调用方随后 notifyDataSetChanged） */
 	public void collapse() {
 		openPositions.clear();
-		updateVisibleRows();
 	}
 
-	/** 展开第 position 行 */
+	/** 展开第 position 行（同上） */
 	public void openWithPos(int position) {
 		openPositions.add(position);
-		updateVisibleRows();
-	}
-
-	private void updateVisibleRows() {
-		if (innerAdapter == null) {
-			return;
-		}
-		int first = getFirstVisiblePosition() - getHeaderViewsCount();
-		for (int i = 0; i < getChildCount(); i++) {
-			int position = first + i;
-			if (position >= 0 && position < innerAdapter.getCount()) {
-				applyState(getChildAt(i), position);
-			}
-		}
 	}
 
 	private void applyState(View row, int position) {
@@ -84,9 +66,6 @@ public class ActionSlideExpandableListView extends ListView {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final View row = wrapped.getView(position, convertView, parent);
-			if (row == null) {
-				return null;
-			}
 			View toggle = row.findViewById(R.id.relativate_ex);
 			if (toggle != null) {
 				toggle.setOnClickListener(new OnClickListener() {

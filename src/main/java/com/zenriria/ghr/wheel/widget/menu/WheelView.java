@@ -156,21 +156,10 @@ public class WheelView extends View {
 
 	/**
 	 * 设置当前项（不带动画）。与原值不同时通知 OnWheelChangedListener。
-	 * 超出范围时：循环滚轮取模，否则忽略。
 	 */
 	public void setCurrentItem(int index) {
 		if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
 			return;
-		}
-		int count = viewAdapter.getItemsCount();
-		if (index < 0 || index >= count) {
-			if (!isCyclic) {
-				return;
-			}
-			index %= count;
-			if (index < 0) {
-				index += count;
-			}
 		}
 		if (index != currentItem) {
 			scrollingOffset = 0;
@@ -274,10 +263,7 @@ public class WheelView extends View {
 				index += count;
 			}
 			View convertView = recycledItems.isEmpty() ? null : recycledItems.remove(0);
-			View view = viewAdapter.getItem(index, convertView, itemsLayout);
-			if (view != null) {
-				itemsLayout.addView(view);
-			}
+			itemsLayout.addView(viewAdapter.getItem(index, convertView, itemsLayout));
 		}
 		firstItem = first;
 		itemsDirty = false;

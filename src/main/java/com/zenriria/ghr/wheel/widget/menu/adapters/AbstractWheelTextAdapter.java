@@ -57,19 +57,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		if (convertView == null) {
-			convertView = getView(itemResourceId, parent);
+			convertView = itemResourceId == NO_RESOURCE ? new TextView(context)
+					: inflater.inflate(itemResourceId, parent, false);
 		}
-		TextView textView = getTextView(convertView, itemTextResourceId);
-		if (textView != null) {
-			CharSequence text = getItemText(index);
-			textView.setText(text == null ? "" : text);
-			if (itemResourceId == NO_RESOURCE) {
-				configureTextView(textView);
-			}
+		TextView textView = itemTextResourceId == NO_RESOURCE ? (TextView) convertView
+				: (TextView) convertView.findViewById(itemTextResourceId);
+		textView.setText(getItemText(index));
+		if (itemResourceId == NO_RESOURCE) {
+			configureTextView(textView);
 		}
 		return convertView;
 	}
@@ -84,19 +80,5 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setTextSize(DEFAULT_TEXT_SIZE);
 		view.setSingleLine(true);
 		view.setPadding(0, padding, 0, padding);
-	}
-
-	private TextView getTextView(View view, int textResource) {
-		if (textResource == NO_RESOURCE) {
-			return view instanceof TextView ? (TextView) view : null;
-		}
-		return (TextView) view.findViewById(textResource);
-	}
-
-	private View getView(int resource, ViewGroup parent) {
-		if (resource == NO_RESOURCE) {
-			return new TextView(context);
-		}
-		return inflater.inflate(resource, parent, false);
 	}
 }

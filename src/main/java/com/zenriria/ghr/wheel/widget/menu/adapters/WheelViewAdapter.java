@@ -21,7 +21,7 @@ public interface WheelViewAdapter {
 	 *            可复用的旧视图，可能为 null
 	 * @param parent
 	 *            父布局
-	 * @return 条目视图；序号无效时为 null
+	 * @return 条目视图
 	 */
 	View getItem(int index, View convertView, ViewGroup parent);
 }
