@@ -61,6 +61,7 @@ public class CalendarTest extends GhrTestBase {
 		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(year - 1950);
 		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(m - 1);
 		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(0);
+		assertEquals(String.format("%d-%02d", year, m), shown(dialog.findViewById(R.id.year)) + "-" + shown(dialog.findViewById(R.id.month)));
 		dialog.findViewById(R.id.resume_picker_btn_inspure).performClick();
 		waitFor(() -> (year + "-" + m).equals(text(month.getWindow().getDecorView(), R.id.calendar_month_layout_topText))
 				&& grid(month).getCount() == 42);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +30,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -191,6 +196,62 @@ public abstract class GhrTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The text that a wheel shows in its centre row, as it draws it: text drawn off its width is not seen. */
+	protected static String shown(View wheel) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Deque<float[]> saved = new ArrayDeque<>();
+		float[] at = { 0, 0 };
+		// the text drawn within the width whose baseline is nearest the middle, and that distance
+		Object[] nearest = { "", Float.MAX_VALUE };
+		wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public int save() {
+				saved.push(at.clone());
+				return saved.size();
+			}
+
+			@Override
+			public void restoreToCount(int count) {
+				while (saved.size() >= count) {
+					restore();
+				}
+			}
+
+			@Override
+			public void restore() {
+				float[] back = saved.pop();
+				at[0] = back[0];
+				at[1] = back[1];
+			}
+
+			@Override
+			public void translate(float dx, float dy) {
+				at[0] += dx;
+				at[1] += dy;
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				seen(text.subSequence(start, end), x, y);
+			}
+
+			@Override
+			public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x, float y,
+					boolean isRtl, Paint paint) {
+				seen(new String(text, index, count), x, y);
+			}
+
+			private void seen(CharSequence text, float x, float y) {
+				float off = Math.abs(at[1] + y - wheel.getHeight() / 2f);
+				if (at[0] + x >= 0 && at[0] + x < wheel.getWidth() && off < (Float) nearest[1]) {
+					nearest[0] = text.toString();
+					nearest[1] = off;
+				}
+			}
+		});
+		return (String) nearest[0];
 	}
 
 	/** The texts of the screen's visible TextViews (buttons and edits included), one line. */

@@ -115,6 +115,8 @@ public class LeaveOvertimeTest extends GhrTestBase {
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(d.getYear() - 1950);
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(d.getMonthValue() - 1);
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(d.getDayOfMonth() - 1);
+		assertEquals(date, shown(picker.findViewById(R.id.year)) + "-" + shown(picker.findViewById(R.id.month)) + "-"
+				+ shown(picker.findViewById(R.id.day)));
 		picker.findViewById(sure).performClick();
 		assertEquals(date, ((TextView) sheet.findViewById(button)).getText().toString());
 	}

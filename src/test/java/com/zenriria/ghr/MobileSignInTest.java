@@ -156,7 +156,8 @@ public class MobileSignInTest extends GhrTestBase {
 		assertTrue(sk.findViewById(R.id.text_commit).isEnabled());
 		int before = records("1001").size();
 		sk.findViewById(R.id.text_commit).performClick();
-		waitFor(() -> records("1001").size() == before + 1 && records("1001").get(before).getAsJsonArray("Attachments").size() == 1);
+		waitFor(() -> records("1001").size() == before + 1 && records("1001").get(before).has("Attachments")
+				&& records("1001").get(before).getAsJsonArray("Attachments").size() == 1);
 		JsonObject stored = records("1001").get(before);
 		assertEquals("N", GhrServer.str(stored, "ValidYN"));
 		assertEquals("北纬31.25030 东经121.50030\n地点1", GhrServer.str(stored, "CardAddress"));
@@ -237,7 +238,10 @@ public class MobileSignInTest extends GhrTestBase {
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(c.get(Calendar.YEAR) - 1950);
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(c.get(Calendar.MONTH));
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+		String date = shown(picker.findViewById(R.id.year)) + "-" + shown(picker.findViewById(R.id.month)) + "-"
+				+ shown(picker.findViewById(R.id.day));
 		picker.findViewById(R.id.dateSure).performClick();
+		assertEquals(date, ((TextView) search.findViewById(button)).getText().toString());
 	}
 
 	@Test

@@ -235,6 +235,7 @@ public class SalaryTest extends GhrTestBase {
 		WheelView year = (WheelView) picker.findViewById(R.id.year);
 		year.setCurrentItem(year.getCurrentItem() - (LocalDate.now().getYear() - 2015));
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(10);
+		assertEquals("2015-11", shown(year) + "-" + shown(picker.findViewById(R.id.month)));
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals("2015-11", date.getText().toString());
 		search.findViewById(R.id.btn_dwell).performClick();

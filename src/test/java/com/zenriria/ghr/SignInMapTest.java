@@ -75,7 +75,11 @@ public class SignInMapTest extends GhrTestBase {
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
 		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
 		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(min);
+		String time = shown(picker.findViewById(R.id.year)) + "-" + shown(picker.findViewById(R.id.month)) + "-"
+				+ shown(picker.findViewById(R.id.day)) + " " + shown(picker.findViewById(R.id.hour)) + ":"
+				+ shown(picker.findViewById(R.id.min));
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals(time, ((TextView) search.findViewById(button)).getText().toString());
 	}
 
 	private static Dialog openSearch(Activity a) {

@@ -78,7 +78,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setTextColor(DEFAULT_TEXT_COLOR);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(DEFAULT_TEXT_SIZE);
-		view.setSingleLine(true);
+		view.setLines(1);
 		view.setPadding(0, padding, 0, padding);
 	}
 }
