@@ -543,17 +543,17 @@ public class Activity_MyDaiYue_Detail extends KJActivity{
 
 	//显示两个按钮的dialog
 	public static void showAlert2ButtonView(Context context, String title, PSAlertView_notice.OnAlertViewClickListener positiveListener ){
-		// The "yes" string becomes the single extra button, and the "no" string is passed as the
-		// cancel label.
+		// The "no" string becomes the single extra button, and the "yes" string is the label of the
+		// button that runs positiveListener.
 		String[] others = new String[1];
-		others[0] = (String) context.getResources().getText(R.string.determine_delete_item_yes);
-		PSAlertView_notice.showAlertView(context, title, (String)context.getResources().getText(R.string.determine_delete_item_no), positiveListener,others,null).show();
+		others[0] = (String) context.getResources().getText(R.string.determine_delete_item_no);
+		PSAlertView_notice.showAlertView(context, title, (String)context.getResources().getText(R.string.determine_delete_item_yes), positiveListener,others,null).show();
 	}
 
 	//显示一个按钮的dialog
 	public static void showAlert1ButtonView(Context context, String title, PSAlertView_notice.OnAlertViewClickListener positiveListener){
-		// Passes no extra buttons, so only the "no" label and the listener are given.
-		PSAlertView_notice.showAlertView(context, title, (String)context.getResources().getText(R.string.determine_delete_item_no), positiveListener,null,null).show();
+		// Passes no extra buttons, so only the "yes" label and the listener are given.
+		PSAlertView_notice.showAlertView(context, title, (String)context.getResources().getText(R.string.determine_delete_item_yes), positiveListener,null,null).show();
 	}
 
 	/**

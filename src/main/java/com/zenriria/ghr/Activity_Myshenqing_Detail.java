@@ -474,29 +474,29 @@ public class Activity_Myshenqing_Detail extends KJActivity {
 	PSAlertView_notice.OnAlertViewClickListener positiveListener_delete;
 
 	/**
-	 * Shows a cancel label and a one-element array holding the OK label, with positiveListener
-	 * attached.
+	 * Shows the OK label, with positiveListener attached, and a one-element array holding the
+	 * cancel label.
 	 */
 	public static void showAlert2ButtonView(Context context, String title,
 			PSAlertView_notice.OnAlertViewClickListener positiveListener) {
 
 		PSAlertView_notice.showAlertView(context, title,
-				(String) context.getResources().getText(R.string.button_cancel),
+				(String) context.getResources().getText(R.string.button_ok),
 				positiveListener,
-				new String[] { (String) context.getResources().getText(R.string.button_ok) },
+				new String[] { (String) context.getResources().getText(R.string.button_cancel) },
 				null).show();
 
 	}
 
 	/**
-	 * Same as showAlert2ButtonView but with no extra button array, leaving only the cancel label
+	 * Same as showAlert2ButtonView but with no extra button array, leaving only the OK label
 	 * and the listener.
 	 */
 	public static void showAlert1ButtonView(Context context, String title,
 											PSAlertView_notice.OnAlertViewClickListener positiveListener) {
 
 		PSAlertView_notice.showAlertView(context, title,
-				(String) context.getResources().getText(R.string.button_cancel),
+				(String) context.getResources().getText(R.string.button_ok),
 				positiveListener, null, null).show();
 
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 我的批量申请详情：ShenqingFragment 点 IsBatch "Y" 的一行时打开（MYAPPLY 整个列表 + POSITION）。
  * 与待签核的批量详情相同，只是单据取自 GetFlowApplyAll，对话框按"我的申请"显示（CanWaste "Y" 才有按钮），
- * "同意"作废这张单据（FlowQuery.aspx，同 Activity_Myshenqing_Detail），成功后返回 -22。
+ * "作废"（对话框的 agree 按钮）作废这张单据（FlowQuery.aspx，同 Activity_Myshenqing_Detail），"取消"只关闭，成功后返回 -22。
  */
 public class Activity_Myshenqing_IsBatch_Detail extends Activity_Mydaiqian_IsBatch_Detail {
 

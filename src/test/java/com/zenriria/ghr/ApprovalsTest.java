@@ -3,6 +3,7 @@ package com.zenriria.ghr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -113,11 +114,18 @@ public class ApprovalsTest extends GhrTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Waits for an alert (PSAlertView_notice) with this title and taps its first button. */
-	private static void answerAlert(String title) {
+	/** Waits for an alert (PSAlertView_notice) with this title and taps its first button, or the one that reads the label. */
+	private static void answerAlert(String title, String... label) {
 		waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.alertview_title) != null
 				&& title.equals(((TextView) dialog().findViewById(R.id.alertview_title)).getText().toString()));
-		((ViewGroup) dialog().findViewById(R.id.alertview_btnLayout)).getChildAt(0).performClick();
+		ViewGroup buttons = (ViewGroup) dialog().findViewById(R.id.alertview_btnLayout);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (label.length == 0 || label[0].equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+				buttons.getChildAt(i).performClick();
+				return;
+			}
+		}
+		fail("no button " + label[0] + " in " + texts(buttons));
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
@@ -299,6 +307,10 @@ public class ApprovalsTest extends GhrTestBase {
 		waitFor(() -> GhrServer.str(copy, "Sta").equals("1"));
 		waitFor(() -> ((GridView) detail.findViewById(R.id.gridView)).getAdapter() != null);
 		assertTrue(texts(detail).contains("LR20240304101"));
+		// its void confirmation: 取消 only closes it
+		detail.findViewById(R.id.text_invalid).performClick();
+		answerAlert("确定要作废该申请吗？", "取消");
+		assertFalse(dialog().isShowing());
 
 		detail.findViewById(R.id.back).performClick();
 		returnResult(detail, flow, request);
@@ -326,6 +338,16 @@ public class ApprovalsTest extends GhrTestBase {
 		View waiting = steps.getAdapter().getView(1, null, steps);
 		assertEquals("张娜", ((TextView) waiting.findViewById(R.id.text_name)).getText().toString());
 		assertEquals(text(R.string.isPass_R), ((TextView) waiting.findViewById(R.id.isPass)).getText().toString());
+
+		// 作废：取消 leaves it as it was, 确定 voids it
+		detail.findViewById(R.id.text_to_invalid).performClick();
+		answerAlert("确定要作废该申请吗？", "取消");
+		assertFalse(dialog().isShowing());
+		detail.findViewById(R.id.text_to_invalid).performClick();
+		answerAlert("确定要作废该申请吗？", "确定");
+		answerAlert("作废成功", "确定");
+		assertEquals(-22, shadowOf(detail).getResultCode());
+		assertEquals("4", GhrServer.str(flowRow("101"), "FlowStatus"));
 	}
 
 	@Test
@@ -381,6 +403,7 @@ public class ApprovalsTest extends GhrTestBase {
 		tapRow(items, 0);
 		waitFor(() -> dialog() != null && dialog().findViewById(R.id.qianhe_info) != null
 				&& ((ListView) dialog().findViewById(R.id.qianhe_info)).getCount() == 2);
+		assertEquals("否决 | 同意 | ", texts(dialog().findViewById(R.id.bootom_rela)));
 		dialog().findViewById(R.id.agree).performClick();
 		answerAlert("已同意");
 		waitFor(batch::isFinishing);
@@ -405,6 +428,18 @@ public class ApprovalsTest extends GhrTestBase {
 		}
 		assertEquals(List.of("A009 吴军", "A010 周洋", "A011 徐勇", "A012 孙艳"), staff);
 		assertTrue(rowText(items, 3).contains("A012 孙艳"));
+
+		// the applicant's buttons: 取消 only closes, 作废 voids
+		tapRow(items, 0);
+		waitFor(() -> dialog() != null && dialog().findViewById(R.id.bootom_rela) != null);
+		assertEquals("取消 | 作废 | ", texts(dialog().findViewById(R.id.bootom_rela)));
+		dialog().findViewById(R.id.disagree).performClick();
+		assertEquals("1", GhrServer.str(flowRow("107"), "FlowStatus"));
+		tapRow(items, 0);
+		waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.agree) != null);
+		dialog().findViewById(R.id.agree).performClick();
+		answerAlert("作废成功");
+		assertEquals("4", GhrServer.str(flowRow("107"), "FlowStatus"));
 	}
 
 	@Test
