@@ -250,8 +250,8 @@ public class Activity_04me_calendar_myway extends Activity implements OnGestureL
 					// 当月的的空白
 					for (arrayNum = 0; arrayNum < dayOfWeek; arrayNum++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("Year", String.valueOf(year_show));
-						map.put("Month", String.valueOf(month_show - 1));
+						map.put("Year", String.valueOf(month_show == 1 ? year_show - 1 : year_show));
+						map.put("Month", String.valueOf(month_show == 1 ? 12 : month_show - 1));
 						// Leading cells show the last days of the previous month: with dayOfWeek 3
 						// and countOfMonth 30 the numbers are 28, 29 and 30.
 						map.put("DayNumber", String.valueOf((countOfMonth - (dayOfWeek - arrayNum) + 1)));
@@ -298,8 +298,8 @@ public class Activity_04me_calendar_myway extends Activity implements OnGestureL
 				// 下月的空白，补满 42 格
 				for (int i = 0; i < 42 - arrayNum; i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("Year", String.valueOf(year_show));
-					map.put("Month", String.valueOf(month_show + 1));
+					map.put("Year", String.valueOf(month_show == 12 ? year_show + 1 : year_show));
+					map.put("Month", String.valueOf(month_show == 12 ? 1 : month_show + 1));
 					map.put("DayNumber", String.valueOf((i + 1)));
 
 					map.put("DateType", "EMPTY");

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -97,6 +96,8 @@ public class CalendarTest extends GhrTestBase {
 		assertEquals("EMPTY", item(grid(month), 2).get("DateType"));
 		View mayDay = cell(month, 1);
 		assertEquals("1", text(mayDay, R.id.month_item_day_number));
+		// the day picked (the 1st) is circled
+		assertEquals(month.getColor(R.color.white), ((TextView) mayDay.findViewById(R.id.month_item_day_number)).getCurrentTextColor());
 		assertEquals(month.getString(R.string.plan_calendar_tv_jia), text(mayDay, R.id.month_item_day_state));
 		assertEquals(View.VISIBLE, mayDay.findViewById(R.id.month_item_red).getVisibility());
 		assertEquals(View.INVISIBLE, cell(month, 4).findViewById(R.id.month_item_day_state).getVisibility());
@@ -157,15 +158,27 @@ public class CalendarTest extends GhrTestBase {
 	}
 
 	@Test
-	public void aDecemberCellLeadingJanuaryOpensAWeekTheServerRefuses() {
+	public void aGreyCellAtTheTurnOfAYearOpensItsDayInTheOtherYear() {
 		Activity_04me_calendar_myway month = openMonth("A001");
 		pick(month, 2024, 1);
-		// 2024-01-01 is a Monday: the leading cell is December 31st, sent as month 0
-		grid(month).performItemClick(null, 0, 0);
+		// 2024-01-01 is a Monday: the leading cell is 2023-12-31
+		openGreyCell(month, 0, "2023-12");
+		pick(month, 2024, 12);
+		// 2024-12-01 is a Sunday: 31 days, then 2025-01-01
+		openGreyCell(month, 33, "2025-1");
+	}
+
+	/** Taps a grey cell: its week opens with the day's hours, and back shows that month. */
+	private static void openGreyCell(Activity_04me_calendar_myway month, int position, String yearMonth) {
+		grid(month).performItemClick(null, position, 0);
+		Intent request = shadowOf(month).peekNextStartedActivity();
 		Activity_04me_calendar_week_myway week = follow(month, Activity_04me_calendar_week_myway.class);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("日期格式错误：2024-00-31",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
-		assertEquals("2024-0", text(week.getWindow().getDecorView(), R.id.me_calendar_week_back));
+		ListView hours = (ListView) week.findViewById(R.id.calendar_week_myway_listview_1);
+		waitFor(() -> hours.getAdapter() != null && hours.getCount() == 24);
+		assertEquals(yearMonth, text(week.getWindow().getDecorView(), R.id.me_calendar_week_back));
+		week.findViewById(R.id.me_calendar_week_back).performClick();
+		shadowOf(month).receiveResult(request, 8003, shadowOf(week).getResultIntent());
+		waitFor(() -> yearMonth.equals(text(month.getWindow().getDecorView(), R.id.calendar_month_layout_topText))
+				&& grid(month).getCount() == 42);
 	}
 }

@@ -98,9 +98,11 @@ public class MyAdapter_month extends BaseAdapter {
 			now_day = "0"+now_day;
 		}
 		
-		// This is compared with the padded day, so it must also be two digits, e.g. "07"; "7"
-		// never matches.
+		// This is compared with the padded day, so it is padded the same way, e.g. "7" becomes "07".
 		String day_visited = datalist.get(position).get("visit").toString();
+		if(day_visited.length()==1){
+			day_visited = "0"+day_visited;
+		}
 		
 		// Removes the padding for display, e.g. "03" shows as "3". A non-numeric day throws
 		// NumberFormatException.
