@@ -214,6 +214,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 				// currentPage decides which tab's request the search runs. Type IDs go as
 				// OvertimeType and name IDs as OvertimeStyle, starting at page 1 and replacing the
 				// current rows.
+				pageIndex = 1;
 				if(currentPage == 0){
 			        needClear = true;
 			        startProgressDialog();
@@ -1262,7 +1263,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 			// pageIndex is shared by both tabs. It goes back to 1 only on refresh or when a tab's
 			// count comes back non-zero.
 			pageIndex = pageIndex+1;
-			getDateOfCollect(str_stime,str_etime,"","",String.valueOf(pageSize),String.valueOf(pageIndex));
+			getDateOfCollect(str_stime,str_etime,str_search_id_type,str_search_id_name,String.valueOf(pageSize),String.valueOf(pageIndex));
 		}
 	}
 	/**
@@ -1285,7 +1286,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			isLoadMore = true;
 			pageIndex = pageIndex+1;
-			getDateOfDetial(str_stime,str_etime,"","",String.valueOf(pageSize),String.valueOf(pageIndex));
+			getDateOfDetial(str_stime,str_etime,str_search_id_type,str_search_id_name,String.valueOf(pageSize),String.valueOf(pageIndex));
 		}
 	}
 

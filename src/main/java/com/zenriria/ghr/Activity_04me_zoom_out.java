@@ -741,6 +741,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 						
 						// A search always asks for page 1 with needClear set. It goes to the
 						// detail page when currentPage is 0, and to the collect page otherwise.
+						pageIndex = 1;
 						if (currentPage == 0) {
 							needClear = true;
 							startProgressDialog();
@@ -1041,7 +1042,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 			// load-more past the last page asks for a page beyond the total.
 			pageIndex++;
 			//加载操作
-			getDateOfDetial(str_stime, str_etime, "", String.valueOf(pageSize), String.valueOf(pageIndex));
+			getDateOfDetial(str_stime, str_etime, str_search_key, String.valueOf(pageSize), String.valueOf(pageIndex));
 	
 		}
 	}
@@ -1062,7 +1063,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 			isLoadMore = true;
 			pageIndex++;
 
-			getDateOfCollect(str_stime, str_etime, "", String.valueOf(pageSize), String.valueOf(pageIndex));
+			getDateOfCollect(str_stime, str_etime, str_search_key, String.valueOf(pageSize), String.valueOf(pageIndex));
 		}
 	}
 	public class MyListener_holiday implements PullToRefreshLayout.OnRefreshListener {

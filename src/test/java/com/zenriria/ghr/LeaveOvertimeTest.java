@@ -144,6 +144,12 @@ public class LeaveOvertimeTest extends GhrTestBase {
 		});
 	}
 
+	/** Waits for a load-more to finish and its footer to go, so that the layout takes the next pull. */
+	private static void finishLoad(View layout) {
+		loaded(layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
 	@Test
 	public void overtimePagesShowMineAndEachHeaderOpensItsPage() {
 		Activity_04me_zoom_in a = overtime("A001");
@@ -187,6 +193,26 @@ public class LeaveOvertimeTest extends GhrTestBase {
 		pullUp((View) detail.getParent(), detail);
 		rows(a, MyAdapter_zoom_in_detial.class, 13);
 		assertEquals("2024-01-08 平日", cell(detail, 12, "date"));
+		finishLoad((View) detail.getParent());
+
+		// a search starts again at page 1: loading more then brings its page 2
+		Dialog sheet = sheet(a, R.id.me_zoom_in_search);
+		pickDate(sheet, R.id.me_zoom_in_search_btn_stime, R.id.btn_datetime_sure, "2024-01-01");
+		pickDate(sheet, R.id.me_zoom_in_search_btn_etime, R.id.btn_datetime_sure, "2024-06-30");
+		sheet.findViewById(R.id.me_zoom_in_search).performClick();
+		rows(a, MyAdapter_zoom_in_detial.class, 10);
+		pullUp((View) detail.getParent(), detail);
+		rows(a, MyAdapter_zoom_in_detial.class, 13);
+		finishLoad((View) detail.getParent());
+		// and keeps the search's styles and types: 7 rows of 平日 and 节假日 加班费, none more
+		sheet = sheet(a, R.id.me_zoom_in_search);
+		tick(sheet, R.id.me_zoom_in_search_btn_name, R.id.btn_sure, 0, 2);
+		tick(sheet, R.id.me_zoom_in_search_btn_type, R.id.btn_sure, 0);
+		sheet.findViewById(R.id.me_zoom_in_search).performClick();
+		rows(a, MyAdapter_zoom_in_detial.class, 7);
+		pullUp((View) detail.getParent(), detail);
+		finishLoad((View) detail.getParent());
+		assertEquals(7, detail.getAdapter().getCount());
 	}
 
 	@Test
@@ -297,6 +323,25 @@ public class LeaveOvertimeTest extends GhrTestBase {
 		pullUp((View) detail.getParent(), detail);
 		rows(a, MyAdapter_zoom_out_detial.class, 12);
 		assertEquals("事假 办理证件", cell(detail, 11, "type") + " " + cell(detail, 11, "reason").replace("请假事由：", ""));
+		finishLoad((View) detail.getParent());
+
+		// a search starts again at page 1: loading more then brings its page 2
+		Dialog sheet = sheet(a, R.id.me_zoom_out_search);
+		pickDate(sheet, R.id.btn_stime, R.id.myAlertDialog_btn_sure, "2024-01-01");
+		pickDate(sheet, R.id.btn_etime, R.id.myAlertDialog_btn_sure, "2024-12-31");
+		sheet.findViewById(R.id.me_zoom_out_search).performClick();
+		rows(a, MyAdapter_zoom_out_detial.class, 10);
+		pullUp((View) detail.getParent(), detail);
+		rows(a, MyAdapter_zoom_out_detial.class, 12);
+		finishLoad((View) detail.getParent());
+		// and keeps the search's leave types: 7 rows of 事假 and 病假, none more
+		sheet = sheet(a, R.id.me_zoom_out_search);
+		tick(sheet, R.id.me_zoom_out_type, R.id.myAlertDialog_btn_sure, 0, 1);
+		sheet.findViewById(R.id.me_zoom_out_search).performClick();
+		rows(a, MyAdapter_zoom_out_detial.class, 7);
+		pullUp((View) detail.getParent(), detail);
+		finishLoad((View) detail.getParent());
+		assertEquals(7, detail.getAdapter().getCount());
 	}
 
 	@Test
