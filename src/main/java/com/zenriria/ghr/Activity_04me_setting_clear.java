@@ -46,7 +46,8 @@ public class Activity_04me_setting_clear extends Activity implements View.OnClic
 		double totalSize_image = getDirSize(file_image);
 
 		double app = totalSize_image * 1024; // getDirSize 是 MB，存储容量是 KB
-		// mAppCount is never assigned in this class, so this is total minus available.
+		mAppCount = (long) app;
+		// "other" is the used space less the app's own files.
 		double other = mAllCount - mAvailCount - mAppCount;
 		double free = mAvailCount;
 		double[] values = { app, other, free };

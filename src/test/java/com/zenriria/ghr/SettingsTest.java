@@ -255,7 +255,8 @@ public class SettingsTest extends GhrTestBase {
 		Activity_04me_setting s = openSettings("A001");
 		s.findViewById(R.id.me_setting_clear).performClick();
 		Activity_04me_setting_clear c = follow(s, Activity_04me_setting_clear.class);
-		assertEquals("5.00% 50.00%", text(c, R.id.clear_ghr) + " " + text(c, R.id.clear_free));
+		// "other" is the used half less the app's 5%: the three add up to 100%
+		assertEquals("5.00% 45.00% 50.00%", text(c, R.id.clear_ghr) + " " + text(c, R.id.clear_other) + " " + text(c, R.id.clear_free));
 		assertEquals("已清除缓存2.00MB", text(c, R.id.tip));
 		assertFalse(new File(sd, "GHR/Thumb").exists());
 		assertTrue(new File(sd, "GHR/Image/501/faceImage.jpg").exists());
