@@ -57,6 +57,7 @@ import com.zenriria.ghr.Adapter.MyAdapter_search_switchItem;
 import com.zenriria.ghr.CusView.CustomDialog;
 import com.zenriria.ghr.CusView.CustomProgressDialog;
 import com.zenriria.ghr.CusView.CustomToast;
+import com.zenriria.ghr.entity.SystemSettingsConsts;
 import com.zenriria.ghr.fragment.DaiqianFragment;
 import com.zenriria.ghr.fragment.DaiyueFragment;
 import com.zenriria.ghr.fragment.ShenqingFragment;
@@ -551,6 +552,8 @@ public class Activity_02flow extends KJActivity implements OnFocusChangeListener
 
 	@Override
 	public void setRootView() {
+		// 用户的语言（userinfo 的 LangID）：标签页有自己的资源，布局之前设置
+		SystemSettingsConsts.ConfigurationLanguage.updateConfiguration(this, Integer.parseInt(getSharedPreferences("userinfo", MODE_PRIVATE).getString("LangID", "1")));
 		setContentView(R.layout.activity_filter);
 	}
 

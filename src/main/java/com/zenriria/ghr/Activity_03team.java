@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.zenriria.ghr.entity.SystemSettingsConsts;
 import com.zenriria.ghr.kpi.chart.Activity_03team_kpi;
 import com.zenriria.ghr.utils.Utils;
 
@@ -19,6 +20,8 @@ public class Activity_03team extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 用户的语言（userinfo 的 LangID）：标签页有自己的资源，布局之前设置
+		SystemSettingsConsts.ConfigurationLanguage.updateConfiguration(this, Integer.parseInt(getSharedPreferences("userinfo", MODE_PRIVATE).getString("LangID", "1")));
 		setContentView(R.layout.activity_03team);
 		// Must be assigned before initUI(), which reads the AddressBookYN flag from this store.
 		userInfoSharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);

@@ -455,12 +455,12 @@ public class Activity_03team_index_check extends Activity implements
 						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 
-						// Only records whose CardFrom equals this literal are kept. RemarkSz is
+						// Only records whose CardFrom is R.string.wap are kept. RemarkSz is
 						// stored with the text_index_shuoming label prepended. A missing key makes
 						// getString throw, which ends the loop: earlier rows stay in the list, and
 						// addMarker2Map is skipped for this response.
 						if (jsonObject2.getString("CardFrom").equals(
-								"手机考勤")) {
+								getResources().getString(R.string.wap))) {
 							map.put("StaffName",
 									jsonObject2.getString("StaffName"));
 							map.put("StaffID", jsonObject2.getString("StaffID"));

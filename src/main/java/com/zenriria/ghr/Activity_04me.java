@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenriria.ghr.CusView.CircleImageView;
 import com.zenriria.ghr.CusView.CustomProgressDialog;
+import com.zenriria.ghr.entity.SystemSettingsConsts;
 import com.zenriria.ghr.imagelistview.ParallaxScrollView;
 import com.zenriria.ghr.utils.DataService;
 import com.zenriria.ghr.utils.Tools;
@@ -78,6 +79,8 @@ public class Activity_04me extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 用户的语言（userinfo 的 LangID）：标签页有自己的资源，布局之前设置
+		SystemSettingsConsts.ConfigurationLanguage.updateConfiguration(this, Integer.parseInt(getSharedPreferences("userinfo", MODE_PRIVATE).getString("LangID", "1")));
 		setContentView(R.layout.activity_04me);
 		// 初始化view对象
 		initUI();

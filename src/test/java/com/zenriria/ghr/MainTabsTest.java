@@ -68,6 +68,37 @@ public class MainTabsTest extends GhrTestBase {
 	}
 
 	@Test
+	public void tabPagesShowTheUsersLanguageOnAChinesePhone() {
+		// user, language, resource qualifiers, the start of a flow waiting for the user
+		for (String[] user : new String[][] { { "A001", "16", "en", "2024-03-25 09:00" }, { "A003", "15", "zh-rTW", "2024-03-11 09:00" } }) {
+			server.find("staff", "StaffNo", user[0]).addProperty("LangID", user[1]);
+			loginAs(user[0]);
+			MainActivity main = start(MainActivity.class, new Intent());
+			Activity_02flow flow = current(main, Activity_02flow.class);
+			assertEquals(in(user[2], R.string.twotitle_daiqian), text(flow, R.id.make_application_title));
+			// the server's flow names in that language match the page's: each card shows its fields, not the joined comment
+			ListView cards = flow.findViewById(R.id.content_view);
+			waitFor(() -> cards.getAdapter() != null && cards.getCount() > 0);
+			StringBuilder shown = new StringBuilder();
+			for (int i = 0; i < cards.getCount(); i++) {
+				shown.append(texts(cards.getAdapter().getView(i, null, cards)));
+			}
+			assertTrue(shown.toString(), shown.toString().contains(" | " + user[3] + " | "));
+			main.findViewById(R.id.tab_icon_team).performClick();
+			assertTrue(texts(current(main, Activity_03team.class)).contains(in(user[2], R.string.main_team_kpi)));
+			main.findViewById(R.id.tab_icon_me).performClick();
+			assertTrue(texts(current(main, Activity_04me.class)).contains(in(user[2], R.string.main_me_calendar)));
+		}
+	}
+
+	/** A string in the language of these resource qualifiers. */
+	private static String in(String qualifiers, int id) {
+		android.content.res.Configuration c = new android.content.res.Configuration();
+		c.setLocale(java.util.Locale.forLanguageTag(qualifiers.replace("-r", "-")));
+		return RuntimeEnvironment.getApplication().createConfigurationContext(c).getString(id);
+	}
+
+	@Test
 	public void teamAndMeTabsOpenByTheirButtons() {
 		loginAs("A001");
 		MainActivity main = start(MainActivity.class, new Intent());

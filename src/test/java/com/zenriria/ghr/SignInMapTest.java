@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.zenriria.ghr.uerbean.AllStaffInfo;
+import com.zenriria.ghr.utils.Utils;
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
 /** Issue 6: the team's sign-ins on the map, searching them, and one person's history (in A001's language, as Activity_Start sets it). */
@@ -93,6 +95,20 @@ public class SignInMapTest extends GhrTestBase {
 		// today: 李芳, 张娜 and 黄强 signed in by phone, 陈静 at the card machine (no marker)
 		waitFor(() -> markerNames(a).equals(List.of("张娜", "李芳", "黄强")));
 		assertTrue(map(a).getLocationData() != null);
+	}
+
+	@Test
+	public void englishAndTraditionalChineseUsersSeeTheDaysMarkersOnAChinesePhone() {
+		for (String lang : new String[] { "16", "15" }) {
+			server.find("staff", "StaffNo", "A001").addProperty("LangID", lang);
+			loginAs("A001");
+			ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+			// the team tab, in the user's language, opens the sign-in records
+			Activity_03team team = start(Activity_03team.class, new Intent());
+			team.findViewById(R.id.team_action_search).performClick();
+			Activity_03team_index_check a = follow(team, Activity_03team_index_check.class);
+			waitFor(() -> markerNames(a).equals(List.of("张娜", "李芳", "黄强")));
+		}
 	}
 
 	@Test
