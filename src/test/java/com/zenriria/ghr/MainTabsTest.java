@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +36,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,8 +71,8 @@ public class MainTabsTest extends GhrTestBase {
 
 	@Test
 	public void tabPagesShowTheUsersLanguageOnAChinesePhone() {
-		// user, language, resource qualifiers, the start of a flow waiting for the user
-		for (String[] user : new String[][] { { "A001", "16", "en", "2024-03-25 09:00" }, { "A003", "15", "zh-rTW", "2024-03-11 09:00" } }) {
+		// user, language, its locale, the start of a flow waiting for the user
+		for (String[] user : new String[][] { { "A001", "16", "en", "2024-03-25 09:00" }, { "A003", "15", "zh-TW", "2024-03-11 09:00" } }) {
 			server.find("staff", "StaffNo", user[0]).addProperty("LangID", user[1]);
 			loginAs(user[0]);
 			MainActivity main = start(MainActivity.class, new Intent());
@@ -91,10 +93,10 @@ public class MainTabsTest extends GhrTestBase {
 		}
 	}
 
-	/** A string in the language of these resource qualifiers. */
-	private static String in(String qualifiers, int id) {
-		android.content.res.Configuration c = new android.content.res.Configuration();
-		c.setLocale(java.util.Locale.forLanguageTag(qualifiers.replace("-r", "-")));
+	/** A string in the language of this locale. */
+	private static String in(String locale, int id) {
+		Configuration c = new Configuration();
+		c.setLocale(Locale.forLanguageTag(locale));
 		return RuntimeEnvironment.getApplication().createConfigurationContext(c).getString(id);
 	}
 
