@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class Activity_03team_member_info extends Activity implements
 		View.OnClickListener {
 	private boolean scrolling = false;
+	private int currentCode = 1;
 	LinearLayout page_education;
 	LinearLayout page_baseinfo;
 	LinearLayout page_experience;
@@ -291,9 +292,12 @@ public class Activity_03team_member_info extends Activity implements
 	private Handler handler = new Handler() {
 		// what 0..5 are successful responses for the matching tab, 1002 means Result was not 1,
 		// 1003 means no network, and 1001 shows the bitmap field. noData is hidden first, then
-		// reshown for empty or failed results. Each message updates only its own tab's views,
-		// whichever tab is visible when it arrives.
+		// reshown for empty or failed results. Messages for a tab other than the visible one are
+		// ignored, since selecting that tab again requests its data anew.
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 1001 && msg.arg1 != currentCode) {
+				return;
+			}
 			noData.setVisibility(View.GONE);
 			String JSString;
 			JSONObject jsonObject;
@@ -623,6 +627,7 @@ public class Activity_03team_member_info extends Activity implements
 
 					Message message = Message.obtain();
 					message.obj = jsonstring;
+					message.arg1 = code;
 					switch (code) {
 					case 0:// 获取 学历信息
 						message.what = (result == 1) ? 0 : 1002;
@@ -653,6 +658,7 @@ public class Activity_03team_member_info extends Activity implements
 		} else {
 			Message message = Message.obtain();
 			message.what = 1003;
+			message.arg1 = code;
 			handler.sendMessage(message);
 		}
 
@@ -666,6 +672,7 @@ public class Activity_03team_member_info extends Activity implements
 	private void updateUI(int code) {
 		// All six pages are hidden first, so exactly one is visible after a valid code. An
 		// out-of-range code leaves every page hidden and sends no request.
+		currentCode = code;
 		page_education.setVisibility(View.GONE);
 		page_baseinfo.setVisibility(View.GONE);
 		page_experience.setVisibility(View.GONE);
