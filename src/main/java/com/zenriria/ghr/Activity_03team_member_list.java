@@ -269,12 +269,13 @@ public class Activity_03team_member_list extends AbsListViewBaseActivity impleme
 			ed_searchtext.setFocusableInTouchMode(true);
 			ed_searchtext.requestFocus();
 			//输入法显示
-			Timer timer =new Timer();
+			final Timer timer =new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager imm = (InputMethodManager)ed_searchtext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 300L);
 			break;
@@ -680,6 +681,8 @@ public class Activity_03team_member_list extends AbsListViewBaseActivity impleme
 			// top_header is GONE only while search mode is on. Back therefore leaves search mode
 			// first, and only a second Back finishes the activity.
 			if (top_header.getVisibility() == View.GONE) {
+				ed_searchtext.setText("");
+				linear_pop.setVisibility(View.GONE);
 				top_header.setVisibility(View.VISIBLE);
 				btn_search_a.setVisibility(View.VISIBLE);
 				btn_search_b.setVisibility(View.GONE);
