@@ -163,13 +163,10 @@ public class Activity_04me extends Activity implements View.OnClickListener {
 					jsonComment = jsonObject1.getJSONObject("Data");
 					SharedPreferences.Editor edit = mySharedPreferences.edit();
 					Log.i("Activity_04me", "StaffPhoto = "
-							+ jsonComment.getString("StaffPhoto").substring(0,
-									4));
+							+ jsonComment.getString("StaffPhoto"));
 					// A StaffPhoto value starting with "http" is stored as-is. Any other value is
-					// stored with the codeinfo "secondurl" prefix in front. substring(0, 4) needs
-					// a StaffPhoto of at least four characters.
-					if (jsonComment.getString("StaffPhoto").substring(0, 4)
-							.equals("http")) {
+					// stored with the codeinfo "secondurl" prefix in front.
+					if (jsonComment.getString("StaffPhoto").startsWith("http")) {
 						edit.putString("StaffPhoto",
 								jsonComment.getString("StaffPhoto"));
 					} else {

@@ -144,6 +144,17 @@ public class MainTabsTest extends GhrTestBase {
 	}
 
 	@Test
+	public void aStaffWithoutAPhotoOpensTheMeTabAndSettings() {
+		loginAs("A002").addProperty("StaffPhoto", "");
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.tab_icon_me).performClick();
+		waitFor(() -> server.baseUrl().equals(prefs("userinfo").getString("StaffPhoto", "")));
+		prefs("userinfo").edit().putString("StaffPhoto", "").commit();
+		start(Activity_04me_setting.class, new Intent());
+		waitFor(() -> server.baseUrl().equals(prefs("userinfo").getString("StaffPhoto", "")));
+	}
+
+	@Test
 	public void plusGridListsTheFlowTypesAndOpensTheChosenApplicationPage() throws Exception {
 		loginAs("A001");
 		Activity_02flow flow = flowTab();
