@@ -79,6 +79,8 @@ public class Activity_04me_BaseInfo extends Activity implements
 	private ArrayList<HashMap<String, Object>> arrlist_train;
 	private ArrayList<HashMap<String, Object>> arrlist_skill;
 	CustomProgressDialog progressDialog = null;
+	// Number of the latest request; replies carrying an older number are ignored.
+	private int requestSeq = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -133,6 +135,7 @@ public class Activity_04me_BaseInfo extends Activity implements
 	 * @param code
 	 */
 	private void getUserDate(final int code) {
+		final int seq = ++requestSeq;
 		// Without an active network, no thread is started and no dialog is shown. The handler gets
 		// what 0 and shows the no-data view.
 		if (internetable()) {
@@ -206,6 +209,7 @@ public class Activity_04me_BaseInfo extends Activity implements
 						// 服务器无返回值
 						Message message = Message.obtain();
 						message.obj = jsonstring;
+						message.arg1 = seq;
 						message.what = 404;
 						handler.sendMessage(message);
 					} else if (!jsonstring.equals("")) {
@@ -222,6 +226,7 @@ public class Activity_04me_BaseInfo extends Activity implements
 						}
 						Message message = Message.obtain();
 						message.obj = jsonstring;
+						message.arg1 = seq;
 						// On success each request code maps to a page message: 1000→1, 1001→2,
 						// 1002→3, 1003→4, 1004→5, 1006→6. Any Result other than 1 gives 10. A code
 						// outside this switch leaves what at 0, which the handler handles like the
@@ -254,6 +259,7 @@ public class Activity_04me_BaseInfo extends Activity implements
 					} else {
 						// 服务器返回值为空
 						Message message = Message.obtain();
+						message.arg1 = seq;
 						message.what = 404;
 						handler.sendMessage(message);
 					}
@@ -263,6 +269,7 @@ public class Activity_04me_BaseInfo extends Activity implements
 		} else {
 			// This message is sent on the caller's thread, and it carries no obj.
 			Message message = Message.obtain();
+			message.arg1 = seq;
 			message.what = 0;
 			handler.sendMessage(message);
 		}
@@ -444,11 +451,15 @@ public class Activity_04me_BaseInfo extends Activity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
-		// Runs on the main thread, so the views can be touched here. Every message first ends the
+		// Runs on the main thread, so the views can be touched here. Replies to an older request
+		// are ignored. Every other message first ends the
 		// progress dialog and hides the no-data view; each case then decides whether to show the
 		// no-data view again.
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
 			// 生成动态数组，加入数据
 			stopProgressDialog();
 			noData.setVisibility(View.GONE);
