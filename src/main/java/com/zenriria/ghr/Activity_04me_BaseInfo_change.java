@@ -156,7 +156,8 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 			my_editText.setInputType(InputType.TYPE_CLASS_PHONE);
 			break;
 		case 101:// 邮箱
-			my_editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			my_editText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 102:// 分机号
 			my_editText.setInputType(InputType.TYPE_CLASS_PHONE);
