@@ -15,6 +15,7 @@ import com.zenriria.ghr.utils.LockPatternUtils;
 import com.zenriria.ghr.utils.LockPatternView;
 import com.zenriria.ghr.utils.ShareUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,8 @@ public class Activity_04me_Surechange extends Activity {
 	 * Static so the upload thread can read the digits after the listener returns.
 	 */
 	private static String pswnumberend;
+	/** Pattern kept until the server accepts it. */
+	private List<LockPatternView.Cell> pendingPattern;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,11 +132,9 @@ public class Activity_04me_Surechange extends Activity {
 									}
 								}
 							}).start();
-						// The pattern is saved and the lock flag set at once, before the server
-						// replies. A server failure does not undo either.
-						lockPatternUtils.saveLockPattern(pattern);
-						ShareUtils.setIsLock(Activity_04me_Surechange.this,
-								true);
+						// The pattern is kept and only saved, with the lock flag set, once the
+						// server replies with success.
+						pendingPattern = new ArrayList<LockPatternView.Cell>(pattern);
 						lockPatternView.clearPattern();
 					} else {
 						// 输入不一致重置状态
@@ -196,6 +197,11 @@ public class Activity_04me_Surechange extends Activity {
 						Toast.LENGTH_SHORT).show();				
 				break;
 			case 1:// 设置成功
+				if (pendingPattern != null) {
+					lockPatternUtils.saveLockPattern(pendingPattern);
+					ShareUtils.setIsLock(Activity_04me_Surechange.this,
+							true);
+				}
 				Toast.makeText(
 						Activity_04me_Surechange.this,
 						getResources().getString(2131099831),
