@@ -311,6 +311,7 @@ public class Activity_04me_calendar_week_myway extends Activity implements Gestu
 				
 				break;
 			case 10:
+				listview_1.setAdapter(null);
 				try {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					CustomToast.makeText(getApplicationContext(), jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
