@@ -106,10 +106,12 @@ public class Activity_04me_index_sk_history extends Activity implements
 				if (isPullLoadMore) {
 					pullToRefreshLayout.loadmoreFinish(1);
 					isPullLoadMore = false;
+					pageIndex--;
 				}
 				if (isPullRefresh) {
 					pullToRefreshLayout.refreshFinish(1);
 					isPullRefresh = false;
+					needClear = false;
 				}
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.net_toast_no_net),
@@ -224,11 +226,13 @@ public class Activity_04me_index_sk_history extends Activity implements
 						pullToRefreshLayout
 								.loadmoreFinish(1);
 						isPullLoadMore = false;
+						pageIndex--;
 					}
 					if (isPullRefresh) {
 						pullToRefreshLayout
 								.refreshFinish(1);
 						isPullRefresh = false;
+						needClear = false;
 					}
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					Toast.makeText(getApplicationContext(),
@@ -456,6 +460,7 @@ public class Activity_04me_index_sk_history extends Activity implements
 				// from an empty list; "1" below matches the reset pageIndex.
 				if (arrlist_index_sk_history != null)
 					arrlist_index_sk_history.clear();
+				adapter_index_sk_history.notifyDataSetChanged();
 				needClear = true;
 				pageIndex = 1;
 				startProgressDialog();
@@ -656,7 +661,7 @@ public class Activity_04me_index_sk_history extends Activity implements
 				pullToRefreshLayout.loadmoreFinish(0);
 			} else {
 				isPullLoadMore = true;
-				// Advanced before the request; it is not rolled back if the request fails.
+				// Advanced before the request; it is rolled back if the request fails.
 				pageIndex++;
 				getIndexSkDate(str_stime, str_etime, str_search_key, String
 						.valueOf(pageSize), String.valueOf(pageIndex));
