@@ -19,6 +19,7 @@ import com.zenriria.ghr.utils.LockPatternView;
 import com.zenriria.ghr.utils.LockPatternView.Cell;
 import com.zenriria.ghr.utils.ShareUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,6 +183,8 @@ public class Activity_04me_jiugongge extends Activity {
 											.replace("]", "")
 											.replaceAll(", ", "");
 									// 网络设置密码
+									final List<Cell> newPattern = new ArrayList<Cell>(
+											pattern);
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
@@ -230,6 +233,14 @@ public class Activity_04me_jiugongge extends Activity {
 														.obtain();
 												message.obj = jsonstring;
 												if (success == 1) {
+													// The pattern is saved and the lock flag is set
+													// only once the server accepts it.
+													lockPatternUtils
+															.saveLockPattern(newPattern);
+													ShareUtils
+															.setIsLock(
+																	Activity_04me_jiugongge.this,
+																	true);
 													message.what = 1;
 												} else {
 													message.what = 2;
@@ -245,14 +256,6 @@ public class Activity_04me_jiugongge extends Activity {
 										}
 									}).start();
 
-									// The pattern is saved and the lock flag is set as soon as the
-									// request thread starts, before the server reply arrives.
-									lockPatternUtils
-											.saveLockPattern(pattern);
-									ShareUtils
-											.setIsLock(
-													Activity_04me_jiugongge.this,
-													true);
 									lockPatternView.clearPattern();
 								} else { // 密码第二次的密码不相同
 									// inputNum starts at 4 and is shown before it drops, so
