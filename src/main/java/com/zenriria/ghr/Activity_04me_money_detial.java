@@ -48,6 +48,11 @@ public class Activity_04me_money_detial extends Activity implements OnClickListe
 		me_money_detial_back.setOnClickListener(this);
 		getData_money_detial();
 	}
+@Override
+protected void onDestroy() {
+	stopProgressDialog();
+	super.onDestroy();
+}
 private void initUI() {
 	me_money_detial_back = (TextView) findViewById(R.id.me_money_detial_back);
 	top_name = (TextView) findViewById(R.id.top_name);
