@@ -522,6 +522,10 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					final String path = cursor.getString(column_index);
+					if (path == null) {
+						stopProgressDialog();
+						return;
+					}
 
 					// 创建子线程，将图片转为16进制string,为上传照片作准备
 					new Thread(new Runnable() {
@@ -575,9 +579,10 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 	private String imageToHex(String path) {
 		// Returns "" if reading fails, and null (via bytesToHexString) if the file is empty.
 		String str = "";
+		FileInputStream fis = null;
 		try {
 			StringBuffer sb1 = new StringBuffer();
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			@SuppressWarnings("resource")
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -591,6 +596,14 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 			str = bytesToHexString(result);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return str;
 	}
@@ -643,14 +656,14 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 					map.put("fromUrl", "App");
 					map.put("CompanyId", sp.getString("CompanyID", ""));
 					map.put("DoType", "UploadStaffPhoto");
-					// The server gets the old photo value and Url, which is secondurl plus
-					// StaffPhoto as stored. A stored StaffPhoto may already hold secondurl or a
-					// full http address.
+					// The server gets the old photo value and Url, which is StaffPhoto as
+					// stored. A stored StaffPhoto already holds secondurl or a full http
+					// address.
 					map.put("OldStaffPhoto", sp.getString("StaffPhoto", ""));
 					map.put("LangCode", sp.getString("LangID", "1"));
 					map.put("StaffID", sp.getString("StaffID", ""));
 					map.put("OutputStream", img16);
-					map.put("Url", sp_code.getString("secondurl", "") + sp.getString("StaffPhoto", ""));
+					map.put("Url", sp.getString("StaffPhoto", ""));
 					try {
 						// The upload goes to secondurl + "/content/Do.aspx", not through the
 						// named-method calls used by the other requests.
@@ -678,6 +691,7 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 							}
 							handler.sendMessage(message);
 						} catch (Exception e) {
+							handler.sendEmptyMessage(10);
 						}
 					}
 				}
@@ -753,11 +767,11 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 					jb_baseinfo = new JSONObject(msg.obj.toString());
 
 					JSONObject data = jb_baseinfo.getJSONObject("Data");
-					Log.i("Activity_04me_setting", "StaffPhoto = " + (data.getString("StaffPhoto")).substring(0, 4));
+					Log.i("Activity_04me_setting", "StaffPhoto = " + data.getString("StaffPhoto"));
 					// A photo value starting with "http" is stored as is. Any other value is
 					// treated as relative and prefixed with secondurl. Values shorter than four
-					// characters reach substring.
-					if ((data.getString("StaffPhoto")).substring(0, 4).equals("http")) {
+					// characters are treated as relative.
+					if ((data.getString("StaffPhoto")).startsWith("http")) {
 						editor.putString("StaffPhoto", data.getString("StaffPhoto"));
 					} else {
 						editor.putString("StaffPhoto",
