@@ -45,8 +45,8 @@ public class Activity_04me_setting_changeshoushi_password extends Activity imple
 	CustomProgressDialog progressDialog = null;
 	
 	/**
-	 * Filled only by handler message 31. Clicking the change row reads element 0, so a successful
-	 * load must have happened before that click.
+	 * Filled only by handler message 31. Clicking the change row reads element 0, and reloads the
+	 * state instead while the list is still empty.
 	 */
 	private  List<SecondConfirmInfo> secondConfirmInfos = new ArrayList<SecondConfirmInfo>();
 
@@ -254,6 +254,10 @@ public class Activity_04me_setting_changeshoushi_password extends Activity imple
 			
 		case R.id.rl_changeshoushi_change:
 			
+			if (secondConfirmInfos.isEmpty()) {
+				GetSceondConfirmInfo();
+				break;
+			}
 			// PARAM 1 is sent when no password exists yet, and PARAM 2 when one does.
 			if(secondConfirmInfos.get(0).getNeedConfirmHasPwd().equals("N"))
 			{
