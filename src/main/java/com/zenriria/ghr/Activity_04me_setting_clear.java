@@ -77,6 +77,7 @@ public class Activity_04me_setting_clear extends Activity implements View.OnClic
 				tip.setText(getResources().getString(R.string.me_setting_clear_yiqingchui)+df.format(totalSize_thumb) + "MB");
 			} catch (Exception e) {
 				e.printStackTrace();
+				tip.setText(e.getMessage());
 			}
 		} else {
 			tip.setText(getResources().getString(R.string.me_setting_clear_buxuyaoqingchui));
@@ -107,6 +108,7 @@ public class Activity_04me_setting_clear extends Activity implements View.OnClic
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File[] childrens = file.listFiles();
+				if (childrens == null) return totalSize;
 				double size = 0;
 				for (File f : childrens) {
 					size += getDirSize(f);
