@@ -126,6 +126,7 @@ public class Activity_04me_unusual  extends Activity implements View.OnClickList
 					if (isLoadMore) {	
 						pullToRefreshLayout.loadmoreFinish(1);
 						isLoadMore = false;
+						pageIndex--;
 					}
 					if (isRefresh) {
 						pullToRefreshLayout.refreshFinish(1);
@@ -227,6 +228,15 @@ public class Activity_04me_unusual  extends Activity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter_unusual.notifyDataSetChanged();
+					if (isLoadMore) {
+						pullToRefreshLayout.loadmoreFinish(1);
+						isLoadMore = false;
+					}
+					if (isRefresh) {
+						pullToRefreshLayout.refreshFinish(1);
+						isRefresh = false;
+					}
 				}
 				
 				break;
@@ -239,6 +249,7 @@ public class Activity_04me_unusual  extends Activity implements View.OnClickList
 					if (isLoadMore) {	
 						pullToRefreshLayout.loadmoreFinish(1);
 						isLoadMore = false;
+						pageIndex--;
 					}
 					if (isRefresh) {
 						pullToRefreshLayout.refreshFinish(1);
