@@ -437,6 +437,8 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 		str_search_id_type="";
 		arrlist_detial0.clear();
 		arrlist_collect1.clear();
+		adapter_detial0.notifyDataSetChanged();
+		adapter_collect1.notifyDataSetChanged();
 	}
 	
 	private void InitViewPager() {
@@ -604,6 +606,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 						pullToRefreshLayout_detial.loadmoreFinish(1);
 						pullToRefreshLayout_collect.loadmoreFinish(1);
 						isLoadMore = false;
+						pageIndex--;
 					}
 					if (isRefresh) {
 						pullToRefreshLayout_detial.refreshFinish(1);
@@ -707,6 +710,15 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopProgressDialog();
+					if (isLoadMore) {
+						pullToRefreshLayout_detial.loadmoreFinish(1);
+						isLoadMore = false;
+					}
+					if (isRefresh) {
+						pullToRefreshLayout_detial.refreshFinish(1);
+						isRefresh = false;
+					}
 				}
 				break;
 			case 3: 
@@ -787,6 +799,15 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopProgressDialog();
+					if (isLoadMore) {
+						pullToRefreshLayout_collect.loadmoreFinish(1);
+						isLoadMore = false;
+					}
+					if (isRefresh) {
+						pullToRefreshLayout_collect.refreshFinish(1);
+						isRefresh = false;
+					}
 				}
 				break;
 			case 10:
@@ -797,6 +818,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 						pullToRefreshLayout_detial.loadmoreFinish(1);
 						pullToRefreshLayout_collect.loadmoreFinish(1);
 						isLoadMore = false;
+						pageIndex--;
 					}
 					if (isRefresh) {
 						pullToRefreshLayout_detial.refreshFinish(1);
@@ -815,6 +837,7 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 						pullToRefreshLayout_detial.loadmoreFinish(1);
 						pullToRefreshLayout_collect.loadmoreFinish(1);
 						isLoadMore = false;
+						pageIndex--;
 					}
 					if (isRefresh) {
 						pullToRefreshLayout_detial.refreshFinish(1);
@@ -1251,10 +1274,10 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			isRefresh = true;
 			// Refresh restarts at page 1 and clears the rows when they arrive. It keeps the chosen
-			// dates but sends no type or style filter.
+			// dates and the type and style filters.
 			needClear = true;
 			pageIndex = 1;
-			getDateOfCollect(str_stime,str_etime,"","",String.valueOf(pageSize),String.valueOf(pageIndex));
+			getDateOfCollect(str_stime,str_etime,str_search_id_type,str_search_id_name,String.valueOf(pageSize),String.valueOf(pageIndex));
 		}
 
 		@Override
@@ -1276,10 +1299,10 @@ public class Activity_04me_zoom_in extends Activity implements View.OnClickListe
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			isRefresh = true;
 			// Refresh restarts at page 1 and clears the rows when they arrive. It keeps the dates
-			// but drops the type and style filters.
+			// and the type and style filters.
 			needClear = true;
 			pageIndex = 1;
-			getDateOfDetial(str_stime,str_etime,"","",String.valueOf(pageSize),String.valueOf(pageIndex));
+			getDateOfDetial(str_stime,str_etime,str_search_id_type,str_search_id_name,String.valueOf(pageSize),String.valueOf(pageIndex));
 		}
 
 		@Override
