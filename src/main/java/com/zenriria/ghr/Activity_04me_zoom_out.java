@@ -156,6 +156,9 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 			// count for detail, collect, holiday and adjust. 2, 4, 6 and 8 carry the row data for
 			// those same pages. 10 means the server's Result was not 1. 21 carries the leave-type
 			// list.
+			if (msg.what != 0 && msg.what != 10 && msg.what != 11) {
+				noData5.setVisibility(View.GONE);
+			}
 			switch (msg.what) {
 			case 0:
 				// A failure cannot be traced to one page, so any pending load-more or refresh is
@@ -163,6 +166,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 				stopProgressDialog();
 				try {
 					if (isLoadMore) {
+						pageIndex--;
 						pullToRefreshLayout_detial.loadmoreFinish(1);
 						pullToRefreshLayout_collect.loadmoreFinish(1);
 						pullToRefreshLayout_holiday.loadmoreFinish(1);
@@ -552,9 +556,12 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 
 			case 10:
 				stopProgressDialog();
-				// noData5 belongs to the activity layout, not to a page, so it stays visible over
-				// all pages.
+				// noData5 belongs to the activity layout, not to a page, so it covers all pages
+				// until a later request succeeds.
 				noData5.setVisibility(View.VISIBLE);
+				if (isLoadMore) {
+					pageIndex--;
+				}
 				try {
 					
 					if (isLoadMore) {
@@ -701,8 +708,8 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 		}
 		btn_stime.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				str_stime = btn_stime.getText().toString().trim();
-				showDatePickerDialog(1,str_stime);
+				String time = btn_stime.getText().toString().trim();
+				showDatePickerDialog(1,time);
 			}
 		});
 
@@ -712,12 +719,13 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 		}
 		btn_etime.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				str_etime = btn_etime.getText().toString().trim();
-				showDatePickerDialog(2,str_etime);
+				String time = btn_etime.getText().toString().trim();
+				showDatePickerDialog(2,time);
 			}
 		});
 
 		me_zoom_out_type = (Button) view.findViewById(R.id.me_zoom_out_type);
+		me_zoom_out_type.setTag(me_zoom_out_type.getText());
 		if (!str_search_key.equals("")) {
 			me_zoom_out_type.setText(str_search_name);
 		}
@@ -927,9 +935,12 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 								selectedkey2.append(",");
 							}
 						}
-						// If nothing is selected, the previous key and name stay as they were.
+						// If nothing is selected, the key and name are cleared and the button shows its layout text.
 						// Both separators are one character long, so trimming the last character
 						// removes the trailing one: "A、B、" becomes "A、B" and "3,5," becomes "3,5".
+						str_search_name = "";
+						str_search_key = "";
+						me_zoom_out_type.setText((CharSequence) me_zoom_out_type.getTag());
 						if (!selectedkey2.toString().equals("")) {
 							str_search_name = selectedList2.toString().substring(0,selectedList2.toString().length() - 1);
 							str_search_key = selectedkey2.toString().substring(0,selectedkey2.toString().length() - 1);
@@ -1032,7 +1043,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 			pageIndex = 1;
 			
 			//下拉刷新操作
-			getDateOfDetial(str_stime, str_etime, "",String.valueOf(pageSize), String.valueOf(pageIndex));
+			getDateOfDetial(str_stime, str_etime, str_search_key,String.valueOf(pageSize), String.valueOf(pageIndex));
 		}
 
 		@Override
@@ -1055,7 +1066,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 			pageIndex = 1;
 			
 			//下拉刷新操作
-			getDateOfCollect(str_stime, str_etime, "", String.valueOf(pageSize), String.valueOf(pageIndex));
+			getDateOfCollect(str_stime, str_etime, str_search_key, String.valueOf(pageSize), String.valueOf(pageIndex));
 		}
 
 		@Override
@@ -1127,6 +1138,10 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 		arrlist_collect1.clear();
 		arrlist_search_holiday2.clear();
 		arrlist_search_adjust3.clear();
+		adapter_detial0.notifyDataSetChanged();
+		adapter_collect1.notifyDataSetChanged();
+		adapter_search_holiday2.notifyDataSetChanged();
+		adapter_search_adjust3.notifyDataSetChanged();
 	}
 	
 	// 获取假别

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -342,6 +343,30 @@ public class LeaveOvertimeTest extends GhrTestBase {
 		pullUp((View) detail.getParent(), detail);
 		finishLoad((View) detail.getParent());
 		assertEquals(7, detail.getAdapter().getCount());
+		// and so does pulling down to refresh
+		pullDown((ViewGroup) detail.getParent(), detail);
+		assertEquals(7, detail.getAdapter().getCount());
+	}
+
+	/** Drags the list's top down past the refresh distance and waits for the refresh to end well. */
+	private static void pullDown(ViewGroup layout, ListView list) {
+		list.setSelection(0);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() == 0;
+		});
+		long t = SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 310, 0));
+		String done = layout.getContext().getString(R.string.ptr_refresh_succeed);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ((TextView) layout.getChildAt(0)).getText().toString().equals(done);
+		});
 	}
 
 	@Test
