@@ -505,6 +505,9 @@ public class Activity_Contacts extends KJActivity implements
 				// No dialog is opened for a keyword query; this stop closes one only if another
 				// request left it showing.
 				stopProgressDialog();
+				if (!keyWords.equals(msg.getData().getString("keyWords"))) {
+					break;
+				}
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONObject(msg.obj.toString())
@@ -749,10 +752,11 @@ public class Activity_Contacts extends KJActivity implements
 			ed_searchtext.requestFocus();
 			// toggleSoftInput runs on the Timer's own thread 300 ms later, after requestFocus.
 			// Because it is a toggle, it closes the keyboard if it is already open.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) ed_searchtext
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
@@ -817,6 +821,9 @@ public class Activity_Contacts extends KJActivity implements
 					// If the post threw, jsonstring stays "" and parsing fails. success then stays
 					// 0 and the reply goes to case 2.
 					message.what = success == 1 ? 1522 : 2;
+					Bundle data = new Bundle();
+					data.putString("keyWords", keyWords);
+					message.setData(data);
 					handler.sendMessage(message);
 				}
 			});
