@@ -432,12 +432,14 @@ private Handler handler= new Handler(){
             case 2:
             try {
                 checkBox.setEnabled(true);
-                    // For an empty or non-JSON reply this throws and no toast appears.
+                    // For an empty or non-JSON reply this throws and the connection-failed toast appears.
                     JSONObject jsonObject=new JSONObject(msg.obj.toString());
                     Toast.makeText(getApplicationContext(), 
                         jsonObject.getString("Msg"),Toast.LENGTH_SHORT).show();
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), 
+                        getResources().getString(R.string.connect_failed_connectnet),Toast.LENGTH_SHORT).show();
                 }
                 break;
         // Sets the star to unselected, reloads the stored list, drops entries whose UserID equals
