@@ -451,7 +451,8 @@ public class Activity_Contacts_Next extends KJActivity {
                     Message message = Message.obtain();
                     message.obj = jsonstring;
                     // The handler codes are: 1520 for a staff list with Result 1, 1522 for query
-                    // results with Result 1, 2 for any other outcome, and 0 for no network. If the
+                    // results with Result 1, 1523 for any other query outcome or a query without
+                    // network, 2 for any other outcome, and 0 for no network. If the
                     // request fails, jsonstring stays "". The parse then throws, success stays 0,
                     // and the message is 2.
                     message.what = success == 1 ? 1520 : 2;
@@ -496,14 +497,14 @@ public class Activity_Contacts_Next extends KJActivity {
                     }
                     Message message = Message.obtain();
                     message.obj = jsonstring;
-                    message.what = success == 1 ? 1522 : 2;
+                    message.what = success == 1 ? 1522 : 1523;
                     handler.sendMessage(message);
 
                 }
             }).start();
         } else {
             Message message = Message.obtain();
-            message.what = 0;
+            message.what = 1523;
             handler.sendMessage(message);
         }
     }
@@ -638,6 +639,8 @@ public class Activity_Contacts_Next extends KJActivity {
                             // Sorting is done off the UI thread. Message 1000 then attaches the
                             // pinned adapter and closes the dialog, because this branch does not
                             // close it.
+                            contacts_list.setAdapter(null);
+                            sideBar.setVisibility(View.GONE);
                             new Thread(new Runnable() { // 进行排序操作
                                 public void run() {
                                     sortContacts(myContacts);
@@ -733,6 +736,19 @@ public class Activity_Contacts_Next extends KJActivity {
                     }
 
                     break;
+                case 1523:
+                    progressbar.setVisibility(View.GONE);
+                    if (msg.obj == null) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    } else {
+                        try {
+                            JSONObject jsonObject = new JSONObject(msg.obj.toString());
+                            Toast.makeText(getApplicationContext(), jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
                 case 1000:
                     // The letter side bar is shown only when the department has 20 or more
                     // contacts.
@@ -775,10 +791,10 @@ public class Activity_Contacts_Next extends KJActivity {
                 // PinYin.getPinYin must return a non-empty string for every name, or charAt(0)
                 // throws.
                 char cc = PinYin.getPinYin(myContacts.get(i).getName()).toUpperCase().charAt(0);
-                String indexString = String.valueOf(cc);
-                // A "#" header is added before every contact whose initial is not an ASCII letter,
-                // not only the first one. The stored SECTION_INDEX becomes that character.
-                if (!check(cc)) {
+                String indexString = check(cc) ? String.valueOf(cc) : "#";
+                // A "#" header is added before the first contact whose initial is not an ASCII
+                // letter. The stored SECTION_INDEX becomes "#".
+                if (!check(cc) && !indexString.equals(mySharedPreferences.getString("SECTION_INDEX", ""))) {
                     MyContacts myContacts2 = new MyContacts();
                     myContacts2.setTitle("#");
                     myContacts2.setType(0);
