@@ -179,14 +179,10 @@ public class Activity_MobileSK extends KJActivity  implements TextWatcher{
             // throws.
             holder.tv1.setText(datalist.get(position).get("num").toString());
             holder.tv2.setText(datalist.get(position).get("address").toString() + "\n" + datalist.get(position).get("place").toString());
-            // The mark of the selected row is flipped against the bound view's present visibility,
-            // not set outright. Every other row is always hidden.
+            // The mark of the selected row is set visible outright. Every other row is always
+            // hidden.
             if (position == currentPosition) {
-                if (holder.item_state.getVisibility() == View.VISIBLE) {
-                    holder.item_state.setVisibility(View.INVISIBLE);
-                } else {
-                    holder.item_state.setVisibility(View.VISIBLE);
-                }
+                holder.item_state.setVisibility(View.VISIBLE);
             } else {
                 holder.item_state.setVisibility(View.INVISIBLE);
             }
@@ -394,8 +390,9 @@ public class Activity_MobileSK extends KJActivity  implements TextWatcher{
                     applyaddress.setVisibility(View.VISIBLE);
                     other_show.setVisibility(View.GONE);
                     initialstatus_text.setText("");
+                    myloaction = applyaddress_text.getText().toString();
                     rela_all.setVisibility(View.VISIBLE);
-                    text_commit.setEnabled(true);
+                    text_commit.setEnabled(Utils.validateStrByLength(edit_reason.getText().toString(),5, 50));
                 }else {
                     cardadress_text.setText(mobile_setup.get(pos).get("CardAddress").toString());
                     pointlength_text.setText(mobile_setup.get(pos).get("Distance").toString());
@@ -405,7 +402,7 @@ public class Activity_MobileSK extends KJActivity  implements TextWatcher{
                     other_show.setVisibility(View.VISIBLE);
                     initialstatus_text.setText(R.string.initialstatus);
                     rela_all.setVisibility(View.GONE);
-                    text_commit.setEnabled(false);
+                    text_commit.setEnabled(true);
                 }
             }
         };
@@ -567,6 +564,9 @@ public class Activity_MobileSK extends KJActivity  implements TextWatcher{
         // Request 1 is the camera and request 0 is the gallery, matching openCamera and
         // openGallery.
         if (requestCode == 1) {//启动摄像头获取图片返回
+            if (resultCode != RESULT_OK) {
+                return;
+            }
 
             // camera_name is lost if the activity was recreated while the camera app was in front.
             // It is then read back from the name openCamera committed before launching.
@@ -1060,17 +1060,21 @@ public class Activity_MobileSK extends KJActivity  implements TextWatcher{
 
             StringBuffer sb = new StringBuffer();
             FileInputStream instream = new FileInputStream(urlString);
-            BufferedInputStream bis = new BufferedInputStream(instream);
+            try {
+                BufferedInputStream bis = new BufferedInputStream(instream);
 
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            int buf_size = 1024;
-            byte[] buffer = new byte[buf_size];
-            int len = 0;
-            while (-1 != (len = instream.read(buffer))) {
-                outputStream.write(buffer, 0, len);
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                int buf_size = 1024;
+                byte[] buffer = new byte[buf_size];
+                int len = 0;
+                while (-1 != (len = instream.read(buffer))) {
+                    outputStream.write(buffer, 0, len);
+                }
+                byte[] bytes = outputStream.toByteArray();
+                result = bytesToHexString(bytes);
+            } finally {
+                instream.close();
             }
-            byte[] bytes = outputStream.toByteArray();
-            result = bytesToHexString(bytes);
 
 
         } catch (IOException e) {
