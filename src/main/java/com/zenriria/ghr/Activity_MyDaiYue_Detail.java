@@ -430,11 +430,13 @@ public class Activity_MyDaiYue_Detail extends KJActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A null or empty reply, including one left empty by a caught exception, is reported as
-		// GETITEM_ERROR.
-		if (jsonstring != null && jsonstring.length() > 0) {
+		// A null or empty reply, including one left empty by a caught exception, or one without the
+		// expected markers, is reported as GETITEM so the user sees an error.
+		int start = jsonstring == null ? -1 : jsonstring.indexOf("//");
+		int end = jsonstring == null ? -1 : jsonstring.lastIndexOf("\"}");
+		if (start >= 0 && end >= start + 3) {
 			//截取所需字符串
-			String jsString = jsonstring.substring(jsonstring.indexOf("//") + 3, jsonstring.lastIndexOf("\"}"));
+			String jsString = jsonstring.substring(start + 3, end);
 
 			Log.i("", "jsString = "+jsString);
 			Message message = android.os.Message.obtain();
@@ -448,7 +450,7 @@ public class Activity_MyDaiYue_Detail extends KJActivity{
 		} else {
 			Message message = android.os.Message.obtain();
 			message.obj = jsonstring;
-			message.what = GETITEM_ERROR;
+			message.what = GETITEM;
 			handler.sendMessage(message);
 		}
 	}
