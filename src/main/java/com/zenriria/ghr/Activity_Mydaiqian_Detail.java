@@ -141,6 +141,7 @@ public class Activity_Mydaiqian_Detail extends KJActivity {
 			JSONObject jsonObject = null;
 			switch (msg.what) {
 			case 0:
+			case 3:
 				CustomToast.makeText(getApplicationContext(),getResources().getString(R.string.ConnectionTimedOut), Toast.LENGTH_SHORT)
 				.show();
 				break;
