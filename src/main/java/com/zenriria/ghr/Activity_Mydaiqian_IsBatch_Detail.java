@@ -186,6 +186,8 @@ public class Activity_Mydaiqian_IsBatch_Detail extends KJActivity {
 			result = new JSONObject(jsonstring).getInt("Result");
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
+			return;
 		}
 		handler.sendMessage(handler.obtainMessage(result == 1 ? what : 2, pos, 0, jsonstring));
 	}
