@@ -390,7 +390,8 @@ public class Activity_Myshenqing_Detail extends KJActivity {
 			e1.printStackTrace();
 		}
 
-		if (jsonstring != null && jsonstring.length() > 0) {
+		if (jsonstring != null && jsonstring.length() > 0
+				&& jsonstring.indexOf("//") + 3 <= jsonstring.lastIndexOf("\"}")) {
 
 			// the server's message follows "//" and ends before the closing "\"}"
 			String jsString = jsonstring.substring(jsonstring.indexOf("//") + 3, jsonstring.lastIndexOf("\"}"));
@@ -413,9 +414,8 @@ public class Activity_Myshenqing_Detail extends KJActivity {
 		} else {
 			Message message = Message.obtain();
 			message.obj = jsonstring;
-			// what 3 has no case in handleMessage. The handler still dismisses the progress
-			// dialog, because that happens before its switch.
-			message.what = 3;
+			// what 0 shows the connection-failed toast.
+			message.what = 0;
 			handler.sendMessage(message);
 		}
 
