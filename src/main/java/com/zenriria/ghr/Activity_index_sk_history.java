@@ -289,6 +289,7 @@ public class Activity_index_sk_history extends Activity implements
 						// 1 reports a failed load to the layout. The flags record which pull
 						// gesture is still waiting for its result.
 						pullToRefreshLayout.loadmoreFinish(1);
+						pageIndex--;
 						isLoadMore = false;
 					}
 					if (isRefresh) {
@@ -405,6 +406,7 @@ public class Activity_index_sk_history extends Activity implements
 					if (isLoadMore) {
 						pullToRefreshLayout
 								.loadmoreFinish(1);
+						pageIndex--;
 						isLoadMore = false;
 					}
 					if (isRefresh) {
@@ -424,6 +426,7 @@ public class Activity_index_sk_history extends Activity implements
 			case 11: {
 				try {
 					if (isLoadMore) {
+						pageIndex--;
 						pullToRefreshLayout.loadmoreFinish(1);
 						isLoadMore = false;
 					}
