@@ -66,7 +66,7 @@ public class Apply_GridViewAdapter extends BaseAdapter {
 				.get("ParaName").toString());
 
 		// ParaNo is matched as a string, so "005" and "5" differ. Only "005", "007", "011" and
-		// "520" set an icon. Any other code sets none.
+		// "520" set an icon. Any other code clears it.
 		if (arrlist_search_type_daiqian.get(position).get("ParaNo")
 				.equals("005")) {
 			// 出差图标
@@ -83,6 +83,8 @@ public class Apply_GridViewAdapter extends BaseAdapter {
 				.equals("520")) {
 			// 工资图标
 			holder.applyImg.setImageResource(R.drawable.wage_system);
+		} else {
+			holder.applyImg.setImageDrawable(null);
 		}
 		return convertView;
 	}
