@@ -162,9 +162,13 @@ public class GridViewAdapter extends BaseAdapter {
 		// Padding values are raw pixels. A one-item list gets both the left and the right 20.
 		if (position == 0) {
 			holder.view_left.setPadding(20, 0, 0, 0);
+		} else {
+			holder.view_left.setPadding(0, 0, 0, 0);
 		}
 		if ((position + 1) == list.size()) {
 			holder.view_right.setPadding(0, 0, 20, 0);
+		} else {
+			holder.view_right.setPadding(0, 0, 0, 0);
 		}
 		return convertView;
 	}
