@@ -75,8 +75,10 @@ public class MyAapter_historygridadapter_user extends BaseAdapter {
 			tv = (CircleImageView) convertView;
 		}
 		// An image loads only for LangID "1" or "16" and a non-empty user ID. Other values,
-		// including "15", skip the load. A recycled view then keeps the previous user's head
-		// image.
+		// including "15", skip the load. A recycled view is first cleared of the previous
+		// user's head image.
+		imageLoader.cancelDisplayTask(tv);
+		tv.setImageDrawable(null);
 		if (codeinfoSharedPreferences.getString("LangID", "1").equals("1")) {
 			if (!loginUserInfos.get(position).getUserID().equals("")) {
 				tv.setVisibility(View.VISIBLE);
