@@ -129,6 +129,7 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 					.findViewById(R.id.end_time);
 			holder.reason_text = (TextView) convertView
 					.findViewById(R.id.reason_text);
+			holder.reason_default = holder.reason_text.getText();
 			holder.tv_from = (TextView) convertView.findViewById(R.id.tv_from);
 
 			holder.tv_jiabie = (TextView) convertView
@@ -209,7 +210,7 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 				options);
 
 		
-		// At most one branch applies. With no match, reason_text keeps its earlier text.
+		// At most one branch applies. With no match, reason_text shows its layout text.
 		if (holder.tv_from.getText().equals(
 				context.getResources().getString(R.string.a_my_oveertime_list))) {
 			holder.reason_text.setText(context.getResources().getString(R.string.a_jiaban_list) + "：");
@@ -228,6 +229,8 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 			holder.tv_jiabie.setVisibility(View.GONE);
 			holder.tv_howlong.setVisibility(View.GONE);
 			holder.maohao.setVisibility(View.GONE);
+		} else {
+			holder.reason_text.setText(holder.reason_default);
 		}
 		
 		// The notice icon appears only when the sign type is exactly "ToBeSign". getSignType must
@@ -322,6 +325,7 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 		
 		TextView tv_reason;
 		TextView reason_text;
+		CharSequence reason_default;
 		
 		
 		
