@@ -91,6 +91,10 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			linearParams = (LinearLayout.LayoutParams) holder.button1.getLayoutParams();
+			linearParams2 = (LinearLayout.LayoutParams) holder.button2.getLayoutParams();
+			lp = (LinearLayout.LayoutParams) holder.button1_rela.getLayoutParams();
+			lp2 = (LinearLayout.LayoutParams) holder.button2_rela.getLayoutParams();
 		}
 
 
@@ -147,7 +151,7 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 						}else if (ActWorkEnd-1==position) {
 							if (ActWorkEnd_int_min==0) {
 								String pos = ""+(position+1);
-								if (position<=9) {
+								if (position+1<=9) {
 									pos = "0"+(position+1);
 								}
 								holder.button2.setText(pos+":"+ActWorkEnd_min);
@@ -155,13 +159,13 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 							
 							break;
 						}else if (ActWorkEnd==position) {
-							// For the first record, i - 1 is -1, so get throws and the catch moves
-							// on to the next record without labelling this row. If the previous
+							// The first record has no previous record, so its end row is
+							// labelled. If the previous
 							// record is also "Act" and starts before this end hour, the row is
 							// left unlabelled.
 							try {
 								Log.i("adapter", "--> i = "+(i+1));
-								if (cardInfos.get(i-1).getCardInfoType().equals("Act")) {
+								if (i > 0 && cardInfos.get(i-1).getCardInfoType().equals("Act")) {
 									int ActWorkBegin2 = getHourInJob(cardInfos.get(i-1).getStartTime());
 									int ActWorkEnd2 = getHourInJob(cardInfos.get(i-1).getEndTime());
 									if (ActWorkBegin2<ActWorkEnd) {
@@ -246,7 +250,7 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 						}else if (EndTime-1==position) {
 							if (EndTime_int_min==0) {
 								String pos = ""+(position+1);
-								if (position<=9) {
+								if (position+1<=9) {
 									pos = "0"+(position+1);
 								}
 								holder.button1.setText(pos+":"+EndTime_min);
@@ -306,7 +310,7 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 						
 						view_should.setVisibility(View.VISIBLE);
 						view_inface.setVisibility(View.GONE);
-						// Shows the first record of any type whose hour range includes this row,
+						// Shows the first "Plan" record whose hour range includes this row,
 						// with both ends inclusive.
 						for (int i = 0; i < cardInfos.size(); i++) {
 							int StartTime = getHourInJob(cardInfos.get(i).getStartTime());
@@ -315,7 +319,7 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 							String EndTime_HM = getHMInJob(cardInfos.get(i).getEndTime());
 							
 							Log.i("Adapter", "position = " + position);
-							if (StartTime<=position && position<=EndTime) {
+							if (cardInfos.get(i).getCardInfoType().equals("Plan") && StartTime<=position && position<=EndTime) {
 								text_info.setText(context.getResources().getString(R.string.card_dialog_should)+"("+StartTime_HM+"-"+EndTime_HM+")");
 								break;
 							}
@@ -349,7 +353,7 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 						
 						view_should.setVisibility(View.GONE);
 						view_inface.setVisibility(View.VISIBLE);
-						// There is no break here, so when several records span this row, the last
+						// There is no break here, so when several "Act" records span this row, the last
 						// one in the list sets the text.
 						for (int i = 0; i < cardInfos.size(); i++) {
 							int ActWorkBegin = getHourInJob(cardInfos.get(i).getStartTime());
@@ -358,7 +362,7 @@ public class MyAdapter_calendar_day extends BaseAdapter{
 							String ActWorkEnd_HM = getHMInJob(cardInfos.get(i).getEndTime());
 							
 							Log.i("Adapter", "position = " + position);
-							if (ActWorkBegin<=position && position<=ActWorkEnd) {
+							if (cardInfos.get(i).getCardInfoType().equals("Act") && ActWorkBegin<=position && position<=ActWorkEnd) {
 								text_info.setText(context.getResources().getString(R.string.card_dialog_inface)+"("+ActWorkBegin_HM+"-"+ActWorkEnd_HM+")");
 							}
 						}
