@@ -83,6 +83,8 @@ public class MyAdapter_index_sk extends BaseAdapter {
 			holder.imageView1.setBackgroundResource(R.drawable.yellow_icon);
 			holder.location.setText(datalist.get(position).get("CardFrom").toString());
 			holder.reason.setVisibility(View.GONE);
+		}else{
+			holder.imageView1.setBackgroundResource(0);
 		}
 		
 		return convertView;
