@@ -111,6 +111,7 @@ public class MyAdapter_month extends BaseAdapter {
 		
 		String mDateType = datalist.get(position).get("DateType").toString();
 		
+		holder.day_state.setVisibility(View.VISIBLE);
 		if(mDateType.equals("EMPTY")){//空白状态
 			holder.day_number.setTextColor(Color.parseColor("#c0c0c0"));
 			holder.day_state.setTextColor(Color.parseColor("#c0c0c0"));
@@ -146,6 +147,7 @@ public class MyAdapter_month extends BaseAdapter {
 		}else{
 			holder.imageView_red.setVisibility(View.GONE);
 		}
+		holder.day_number.setBackgroundResource(0);
 		// Marks the selected day, but never on EMPTY cells.
 		if (!mDateType.equals("EMPTY") && now_day.equals(day_visited)) {
 			// setBackground needs API 16, so older devices use setBackgroundDrawable. Both
