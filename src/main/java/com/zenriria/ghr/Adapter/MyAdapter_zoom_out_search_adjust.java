@@ -69,12 +69,14 @@ public class MyAdapter_zoom_out_search_adjust extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The icon is chosen by matching "type" against localized string resources. The data must
-        // therefore carry the same text in the current locale. Any other type leaves the image
-        // background as it is.
+        // therefore carry the same text in the current locale. Any other type clears the image
+        // background.
         if (datalist.get(position).get("type").toString().equals(context.getResources().getString(R.string.zoom_out_search_choice_longleave))) {
             holder.iv_mezoom_outimageview.setBackgroundResource(R.drawable.calendar_sick_enabled);
         } else if (datalist.get(position).get("type").toString().equals(context.getResources().getString(R.string.zoom_out_search_choice_leave))) {
             holder.iv_mezoom_outimageview.setBackgroundResource(R.drawable.calendar_personal_enabled);
+        } else {
+            holder.iv_mezoom_outimageview.setBackgroundResource(0);
         }
 
         // The text fields are rewritten on each call, whatever the type.
