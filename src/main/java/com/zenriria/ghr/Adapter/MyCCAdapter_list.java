@@ -155,8 +155,7 @@ public class MyCCAdapter_list extends BaseAdapter {
         imageLoader.displayImage(myDaiyueList.get(position).getPhotoURL(), holder.img_head, options);
 
         // The label set is picked by the flow name just written to tv_from, compared with
-        // localized strings. A flow name that matches none of them keeps the reason label of the
-        // recycled row.
+        // localized strings. A flow name that matches none of them gets an empty reason label.
         if (holder.tv_from.getText().equals(context.getResources().getString(R.string.daiyue_leave_type))) {
             holder.reason_text.setText(this.context.getResources().getString(R.string.applyrequest_leavereason) + "：");
         } else if (holder.tv_from.getText().equals(context.getResources().getString(R.string.daiyue_oneworkforgetpunchcard_type))) {
@@ -172,6 +171,8 @@ public class MyCCAdapter_list extends BaseAdapter {
             holder.tv_howlong.setVisibility(View.GONE);
 
             holder.maohao.setVisibility(View.GONE);
+        } else {
+            holder.reason_text.setText("");
         }
 
 
