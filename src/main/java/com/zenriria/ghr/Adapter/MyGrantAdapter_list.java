@@ -148,6 +148,8 @@ public class MyGrantAdapter_list extends SwipeAdapter{
             holder.CreateBy.setText(AllGrantInfo.get(position).getCreateBy());
             if(!AllGrantInfo.get(position).getCancelDate().equals("")){
             	holder.CancelDate.setText(AllGrantInfo.get(position).getCancelDate());
+            }else{
+            	holder.CancelDate.setText("");
             }
             
 
