@@ -20,7 +20,7 @@ public class CustomProgressDialog extends Dialog {
 	private Context context = null;
 	/**
 	 * Holds the dialog built by the latest createDialog call. The setters and onWindowFocusChanged
-	 * act on this shared instance, not on this, so building a second dialog redirects them.
+	 * act on this, not on this shared instance.
 	 */
 	private static CustomProgressDialog customProgressDialog = null;
 	ImageView imageView;
@@ -46,7 +46,7 @@ public class CustomProgressDialog extends Dialog {
 		}
 		// Runs on each focus change. startAnimation replaces any running animation, so the spin
 		// restarts instead of stacking.
-		imageView = (ImageView) customProgressDialog.findViewById(2131362008);
+		imageView = (ImageView) findViewById(2131362008);
 		Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), 2130968599);
 		LinearInterpolator lin = new LinearInterpolator();        //设置匀速旋转
 	    operatingAnim.setInterpolator(lin);
@@ -81,13 +81,13 @@ public class CustomProgressDialog extends Dialog {
 	 * @return
 	 */
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog .findViewById(2131362009);
+		TextView tvMsg = (TextView) findViewById(2131362009);
 		
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 		
-		return customProgressDialog;
+		return this;
 	}
 	/**
 	 * 设置提示文字，文字不为空时显示
@@ -95,14 +95,14 @@ public class CustomProgressDialog extends Dialog {
 	 * @return
 	 */
 	public CustomProgressDialog setVisibileAndMsg(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog.findViewById(2131362009);
+		TextView tvMsg = (TextView) findViewById(2131362009);
 		if(!strMessage.equals("")){
 			tvMsg.setVisibility(View.VISIBLE);
 		}
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return customProgressDialog;
+		return this;
 	}
 	
 }
