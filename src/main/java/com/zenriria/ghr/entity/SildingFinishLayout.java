@@ -79,6 +79,8 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
 				} else {
 					scrollOrigin();
 				}
+			} else if (getTranslationX() != 0) {
+				scrollOrigin();
 			}
 			return true;
 		}
