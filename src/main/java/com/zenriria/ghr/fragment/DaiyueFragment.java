@@ -233,6 +233,15 @@ public class DaiyueFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (isLoadMore) {
+                            pullToRefreshLayout.loadmoreFinish(1);
+                            isLoadMore = false;
+                        }
+
+                        if (isRefresh) {
+                            pullToRefreshLayout.refreshFinish(1);
+                            isRefresh = false;
+                        }
                     }
                     break;
                 case 2:
