@@ -764,7 +764,7 @@ public class Activity_03team_kpi extends KJActivity implements OnChartValueSelec
 	}
 
 	/**
-	 * Fills a bar chart with a single unnamed data set and no explicit redraw.
+	 * Fills a bar chart with a single unnamed data set and redraws it.
 	 */
 	private void setBarChartData(BarChart barChart, ArrayList<BarEntry> yVals1, ArrayList<String> xVals) {
 
@@ -780,6 +780,7 @@ public class Activity_03team_kpi extends KJActivity implements OnChartValueSelec
 		data.setValueTypeface(tf);
 
 		barChart.setData(data);
+		barChart.invalidate();
 	}
 
 	/**
