@@ -119,7 +119,7 @@ public class ContactsByDepart_Adapter extends BaseAdapter implements PinnedSecti
 
 	@Override
 	public int getItemViewType(int position) {
-		return super.getItemViewType(position);
+		return myContacts.get(position).getIsContact().equals("0") ? 0 : 1;
 	}
 
 	@Override
