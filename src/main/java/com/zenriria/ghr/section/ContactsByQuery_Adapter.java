@@ -155,7 +155,7 @@ public class ContactsByQuery_Adapter extends BaseAdapter implements PinnedSectio
 
 	@Override
 	public int getItemViewType(int position) {
-		return super.getItemViewType(position);
+		return myContacts.get(position).getIsContact().equals("0") ? 0 : 1;
 	}
 
 	@Override
