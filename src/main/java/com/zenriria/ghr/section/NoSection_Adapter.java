@@ -73,7 +73,7 @@ public class NoSection_Adapter extends SwipeAdapter  {
 			iv.faceImage = (CircleImageView) convertView
 					.findViewById(R.id.faceImage);
 			iv.trash = (LinearLayout) convertView.findViewById(R.id.trash);
-			iv.title = (TextView) convertView.findViewById(2131362401);
+			iv.title = (TextView) convertView.findViewById(R.id.title);
 			iv.content = (TextView) convertView.findViewById(R.id.content);
 			iv.one = (LinearLayout) convertView.findViewById(R.id.one);
 			iv.two = (LinearLayout) convertView.findViewById(R.id.two);
