@@ -44,13 +44,15 @@ public class  UpdateManager {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
 				try {
 
 					URL url = new URL(urlString);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(5000);
-					InputStream inputStream = conn.getInputStream(); 
+					inputStream = conn.getInputStream(); 
 					upgradeInfos = SaxParserUtils.parserXmlBySax(inputStream);
 
 				} catch (UnknownHostException e) {
@@ -67,6 +69,17 @@ public class  UpdateManager {
 					if (upgradeListener != null) {
 
 						upgradeListener.doNotUpgrade();
+					}
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 
