@@ -43,6 +43,7 @@ public class DataService {
 	public static String sendDataByPost(Context context,String Method_Name,
 			Map<String, String> maps) throws Exception {
 		String res = null;
+		HttpClient client = null;
 		try {
 			SharedPreferences codeinfoSharedPreferences_codeinfo;
 			codeinfoSharedPreferences_codeinfo = context.getSharedPreferences(
@@ -50,12 +51,13 @@ public class DataService {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10 * 1000); // 链接超时
 			HttpConnectionParams.setSoTimeout(params, 10 * 1000); // 响应超时
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			Log.i("DataService","MAINURL = " + codeinfoSharedPreferences_codeinfo.getString("mainurl", "").trim());
 			if (client != null) {
 				String MAIN_URL = codeinfoSharedPreferences_codeinfo.getString("mainurl", "").trim();
+				String scheme = MAIN_URL.regionMatches(true, 0, "https:", 0, 6) ? "https:" : "http:";
 				MAIN_URL = MAIN_URL.substring(MAIN_URL.indexOf("//"), MAIN_URL.length());
-				HttpPost httppost = new HttpPost("http:" 
+				HttpPost httppost = new HttpPost(scheme 
 						+ Utils.toGB2312(MAIN_URL) +"GhrApp.asmx/"+ Method_Name);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 				if (maps != null) {
@@ -104,8 +106,14 @@ public class DataService {
 				}
 			}
 		} catch (Exception e) {
-			res = "{\"Result\":0,\"Msg\":\"" + context.getResources().getString(R.string.current_network_is_abnormal) +"\"}";
+			if (res == null) {
+				res = "{\"Result\":0,\"Msg\":\"" + context.getResources().getString(R.string.current_network_is_abnormal) +"\"}";
+			}
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return res;
 	}
@@ -116,11 +124,12 @@ public class DataService {
 	public static String sendDataByGet(Context context, String Service_Name, Map<String, String> maps)
 			throws Exception {
 		String res = null;
+		HttpClient client = null;
 		try {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10 * 1000); // 链接超时
 			HttpConnectionParams.setSoTimeout(params, 10 * 1000); // 响应超时
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			if (client != null) {
 				Log.i("DataService","servletURL = " + Service_Name);
 				if((Service_Name.trim() + "GhrApp.asmx/"
@@ -156,6 +165,10 @@ public class DataService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return res;
 	}
@@ -167,11 +180,12 @@ public class DataService {
 			throws Exception {
 
 		String res = null;
+		HttpClient client = null;
 		try {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10 * 1000); // 链接超时
 			HttpConnectionParams.setSoTimeout(params, 10 * 1000); // 响应超时
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			if (client != null) {
 				Log.i("DataService","servletURL = " + servletname);
 				HttpPost httppost = new HttpPost(servletname);
@@ -200,6 +214,10 @@ public class DataService {
 		} catch (Exception e) {
 			res = "failure//000";
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return res;
 	}
