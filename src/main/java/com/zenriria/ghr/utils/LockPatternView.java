@@ -135,7 +135,7 @@ public class LockPatternView extends View {
 		case MeasureSpec.UNSPECIFIED:
 			return desired;
 		case MeasureSpec.AT_MOST:
-			return Math.max(specSize, desired);
+			return Math.min(specSize, desired);
 		default:
 			return specSize;
 		}
