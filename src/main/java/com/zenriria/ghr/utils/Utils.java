@@ -30,7 +30,7 @@ public class Utils {
 	}
 	
 	public static String toGB2312(String str) throws UnsupportedEncodingException {
-		String s = changeCharset(str, "UTF-8", "GB2312");
+		String s = changeCharset(str, "GB2312", "GB2312");
 		return s;
 	}
 
