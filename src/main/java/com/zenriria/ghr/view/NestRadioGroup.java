@@ -26,7 +26,9 @@ public class NestRadioGroup extends LinearLayout {
 				return;
 			}
 			mProtectFromCheckedChange = true;
-			((RadioButton) findViewById(mCheckedId)).setChecked(false);
+			if (mCheckedId != View.NO_ID) {
+				((RadioButton) findViewById(mCheckedId)).setChecked(false);
+			}
 			mProtectFromCheckedChange = false;
 			mCheckedId = buttonView.getId();
 			mOnCheckedChangeListener.onCheckedChanged(NestRadioGroup.this, mCheckedId);
