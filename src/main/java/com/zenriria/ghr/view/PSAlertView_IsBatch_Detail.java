@@ -126,8 +126,8 @@ public class PSAlertView_IsBatch_Detail {
             qianhe_info.setAdapter(qianhe_ListViewAdapter);
 
         }else if(detailList.getFlowName().equals(mContext.getResources().getString(R.string.PERSONAL_LEAVE))){//事假
-            work_class_before.setText(mContext.getResources().getString(2131099888));
-            reason_before.setText(mContext.getResources().getString(2131099886));
+            work_class_before.setText(mContext.getResources().getString(R.string.jiabie));
+            reason_before.setText(mContext.getResources().getString(R.string.qingjia_shiyou));
             type_before.setVisibility(View.GONE);
             type.setVisibility(View.GONE);
             text_begintime_before.setVisibility(View.VISIBLE);
