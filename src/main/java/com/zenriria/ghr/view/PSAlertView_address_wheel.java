@@ -1,6 +1,5 @@
 package com.zenriria.ghr.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +13,6 @@ import com.zenriria.ghr.wheel.widget.dialog.OnWheelChangedListener;
 import com.zenriria.ghr.wheel.widget.dialog.OnWheelScrollListener;
 import com.zenriria.ghr.wheel.widget.dialog.WheelView;
 import com.zenriria.ghr.wheel.widget.menu.adapters.AbstractWheelTextAdapter;
-import com.zenriria.ghr.wheel.widget.picker.ScreenInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +23,7 @@ import java.util.HashMap;
 public class PSAlertView_address_wheel {
 
 	/**
-	 * mContext must be an Activity because of the cast below, and every map in mobile_setup needs
-	 * a non-null "CardAddress" value.
+	 * Every map in mobile_setup needs a non-null "CardAddress" value.
 	 */
 	public static Dialog showAlertView(Context mContext, final int pos,ArrayList<HashMap<String, Object>> mobile_setup,
 									   final OnAlertViewClickListener positiveListener) {
@@ -79,10 +76,8 @@ public class PSAlertView_address_wheel {
 
 		country.setCurrentItem(pos);
 
-		// A context that is not an Activity throws ClassCastException here. The minimum width is
-		// taken from getHeight().
-		ScreenInfo screenInfo = new ScreenInfo((Activity) mContext);
-		int viewWidth=screenInfo.getHeight();
+		// The minimum width is taken from the current display width.
+		int viewWidth=mContext.getResources().getDisplayMetrics().widthPixels;
 		view.setMinimumWidth(viewWidth);
 
 		dialog.setContentView(view);
