@@ -542,9 +542,8 @@ public class Activity_04me_shoushi_onoff extends KJActivity {
 									}
 									Message message = Message.obtain();
 									message.obj = jsonstring;
-									// 2001 has no handler case, so a failed store only dismisses
-									// the dialog and leaves the screen open.
-									message.what = ret ==1? 33:2001;
+									// A failed store is handled like a rejection.
+									message.what = ret ==1? 33:2;
 									handler.sendMessage(message);
 									 }
 			}
@@ -611,7 +610,12 @@ public class Activity_04me_shoushi_onoff extends KJActivity {
 			
 			case 2:
 				// A server rejection keeps the current mode step, so the user can simply draw
-				// again.
+				// again. The reply's Msg, such as a network failure, is shown when it has one.
+				try {
+					CustomToast.makeText(getApplicationContext(), new JSONObject(msg.obj.toString()).getString("Msg"), 0).show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				text_reset.setText(R.string.please_setting);
 				mGestureContentView.clearDrawlineState(500L); 
 				break;	
