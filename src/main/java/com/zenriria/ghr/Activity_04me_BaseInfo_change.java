@@ -130,10 +130,11 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 		me_baseinfo_change_finish.setOnClickListener(this);
 		me_baseinfo_change_back.setOnClickListener(this);
 		// The keyboard toggle runs 300 ms later on the Timer's own thread, not the main thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) my_editText
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);

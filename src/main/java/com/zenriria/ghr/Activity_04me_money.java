@@ -524,9 +524,10 @@ public class Activity_04me_money extends Activity implements View.OnClickListene
 			// toggled 300 ms later from a Timer thread.
 			ed_searchtext.setInputType(0);
 			// 显示软键盘
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) ed_searchtext.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -341,11 +341,12 @@ public class Activity_AllDeptAndStaff extends KJActivity {
 			ed_searchtext.setFocusableInTouchMode(true);
 			ed_searchtext.requestFocus();
 			ed_searchtext.setInputType(InputType.TYPE_NULL);// 一开始禁止输入
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The 300 ms delay gives the search box time to take focus before the keyboard is
 			// toggled. The task runs on the Timer's own thread, not the UI thread.
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) ed_searchtext.getContext().getSystemService(INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}

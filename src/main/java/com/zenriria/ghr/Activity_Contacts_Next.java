@@ -317,10 +317,11 @@ public class Activity_Contacts_Next extends KJActivity {
                 ed_searchtext.requestFocus();
                 // The keyboard is toggled 300 ms after focus is requested, on a Timer thread
                 // instead of the handler.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         InputMethodManager inputManager = (InputMethodManager) ed_searchtext
                                 .getContext().getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
