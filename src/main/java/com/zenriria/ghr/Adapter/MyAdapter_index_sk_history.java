@@ -82,6 +82,8 @@ public class MyAdapter_index_sk_history extends BaseAdapter {
 			holder.imageView1.setBackgroundResource(R.drawable.yellow_icon);
 			holder.location.setText(datalist.get(position).get("CardFrom").toString());
 			holder.reason.setVisibility(View.GONE);
+		}else{
+			holder.imageView1.setBackgroundResource(0);
 		}
 		
 		return convertView;
