@@ -354,6 +354,14 @@ public class DaiqianFragment extends Fragment {
 					i++;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isLoadMore) {
+						pullToRefreshLayout.loadmoreFinish(1);
+						isLoadMore = false;
+					}
+					if (isRefresh) {
+						pullToRefreshLayout.refreshFinish(1);
+						isRefresh = false;
+					}
 				}	
 				
 				break;

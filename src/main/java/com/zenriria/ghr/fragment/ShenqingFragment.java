@@ -404,6 +404,14 @@ public class ShenqingFragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isLoadMore) {
+						pullToRefreshLayout.loadmoreFinish(1);
+						isLoadMore = false;
+					}
+					if (isRefresh) {
+						pullToRefreshLayout.refreshFinish(1);
+						isRefresh = false;
+					}
 				}
 				break;
 			case 2:// 提示语句
