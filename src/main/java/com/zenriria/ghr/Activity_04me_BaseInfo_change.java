@@ -60,7 +60,7 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 					CustomToast.makeText(
 							getApplicationContext(),
 							getResources().getString(
-									2131100006),
+									R.string.net_unconnected),
 							Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -74,7 +74,7 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 								title
 										+ getResources()
 												.getString(
-														2131099811),
+														R.string.me_baseinfo_change_success),
 								Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("result", "BASE");
@@ -107,7 +107,7 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903141);
+		setContentView(R.layout.activity_04me_baseinfo_change);
 		initUI();
 		// 获取Intent中的Bundle对象
 		Bundle bundle = this.getIntent().getExtras();
@@ -201,7 +201,7 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(
-								2131099812),
+								R.string.me_baseinfo_change_nochange),
 						Toast.LENGTH_SHORT).show();
 			}
 			// 需要更改的项
@@ -211,33 +211,33 @@ public class Activity_04me_BaseInfo_change extends Activity implements View.OnCl
 				// 手机号
 				case 100:
 					doChange("Ghra_StaffOther", "Mobile", getResources()
-							.getString(2131099934));
+							.getString(R.string.me_baseinfo_mobile));
 					break;
 				// 邮箱
 				case 101:
 					doChange("Ghra_Staff", "Email",
-							getResources().getString(2131099935));
+							getResources().getString(R.string.me_baseinfo_email));
 					break;
 				// 内部分机号
 				case 102:
 					doChange("Ghra_Staff", "TelExtend",
 							getResources()
-									.getString(2131099936));
+									.getString(R.string.me_baseinfo_telextend));
 					break;
 				// 家庭住址
 				case 103:
 					doChange("Ghra_StaffOther", "NowAddress", getResources()
-							.getString(2131099937));
+							.getString(R.string.me_baseinfo_address));
 					break;
 				// 紧急联系人
 				case 104:
 					doChange("Ghra_StaffOther", "RelationMan", getResources()
-							.getString(2131099938));
+							.getString(R.string.me_baseinfo_relationman));
 					break;
 				// 家庭电话
 				case 105:
 					doChange("Ghra_StaffOther", "RelationTel", getResources()
-							.getString(2131099939));
+							.getString(R.string.me_baseinfo_relationtel));
 					break;
 				}
 			}

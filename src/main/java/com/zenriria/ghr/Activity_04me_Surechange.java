@@ -47,11 +47,11 @@ public class Activity_04me_Surechange extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903041);
+		setContentView(R.layout.activity_04me_surechange);
 
 		FindViewById();
 
-		titleTV.setText(2131099826);
+		titleTV.setText(R.string.surechange_title);
 		lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
 			/**
 			 * 保存第一次输入的手势.
@@ -193,7 +193,7 @@ public class Activity_04me_Surechange extends Activity {
 			case 0:
 				CustomToast.makeText(
 						getApplicationContext(),
-						getResources().getString(2131100006),
+						getResources().getString(R.string.net_unconnected),
 						Toast.LENGTH_SHORT).show();				
 				break;
 			case 1:// 设置成功
@@ -204,7 +204,7 @@ public class Activity_04me_Surechange extends Activity {
 				}
 				Toast.makeText(
 						Activity_04me_Surechange.this,
-						getResources().getString(2131099831),
+						getResources().getString(R.string.gesture_set_success),
 						Toast.LENGTH_LONG).show();
 				finish();
 				break;
@@ -222,7 +222,7 @@ public class Activity_04me_Surechange extends Activity {
 			case 3:
 				CustomToast.makeText(
 						getApplicationContext(),
-						getResources().getString(2131100007),
+						getResources().getString(R.string.setting_failed),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -22,7 +22,7 @@ public class Activity_04me_calenda_right extends Activity {
 		// requestWindowFeature must run before setContentView, or it throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(2130903042);
+		setContentView(R.layout.activity_04me_calenda_right);
 		// 获取当前日期
 		Date date = new Date();
 		// The "d" pattern gives an unpadded day, so day 7 becomes "7" and is padded to "07" below.
@@ -55,6 +55,6 @@ public class Activity_04me_calenda_right extends Activity {
 		// enter animation.
 		super.onBackPressed();
 		// 退出动画
-		overridePendingTransition(0, 2130968585);
+		overridePendingTransition(0, R.anim.slide_down_out);
 	}
 }

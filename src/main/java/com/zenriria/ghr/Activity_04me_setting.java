@@ -756,7 +756,7 @@ public class Activity_04me_setting extends Activity implements OnClickListener {
 				break;
 			case 10: // 头像上传失败
 				stopProgressDialog();
-				CustomToast.makeText(getApplicationContext(), getResources().getString(2131100005),
+				CustomToast.makeText(getApplicationContext(), getResources().getString(R.string.upload_photo_fail),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 35: // 请求当前用户信息--正确返回

@@ -462,7 +462,7 @@ public class Activity_Mydaiqian_Detail extends KJActivity {
 		switch (v.getId()) {
 		case R.id.backBt:
 		case R.id.linear_back:
-		case 2131361866:
+		case R.id.image_back:
 			finish();
 			break;
 			

@@ -45,9 +45,9 @@ public class MyAapter_historygridadapter_user extends BaseAdapter {
 		// failure.
 		options = new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(10))
-				.showStubImage(2130837570)
-				.showImageForEmptyUri(2130837570)
-				.showImageOnFail(2130837570).cacheInMemory()
+				.showStubImage(R.drawable.circle_defaultheadimg)
+				.showImageForEmptyUri(R.drawable.circle_defaultheadimg)
+				.showImageOnFail(R.drawable.circle_defaultheadimg).cacheInMemory()
 				.cacheOnDisc().build();
 	}
 

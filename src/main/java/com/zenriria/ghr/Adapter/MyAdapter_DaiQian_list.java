@@ -50,9 +50,9 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 		// URL and failure.
 		options = new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(10))
-				.showStubImage(2130837570)
-				.showImageForEmptyUri(2130837570)
-				.showImageOnFail(2130837570).cacheInMemory()
+				.showStubImage(R.drawable.circle_defaultheadimg)
+				.showImageForEmptyUri(R.drawable.circle_defaultheadimg)
+				.showImageOnFail(R.drawable.circle_defaultheadimg).cacheInMemory()
 				.cacheOnDisc().build();
 		
 		// The four slot options differ only in their placeholder. Each slot shows its own default

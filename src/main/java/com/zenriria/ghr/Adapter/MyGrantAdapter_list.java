@@ -175,7 +175,7 @@ public class MyGrantAdapter_list extends SwipeAdapter{
             // from the right with the trash laid under the row.
             if(holder.Status.getText().equals(context.getResources().getString(R.string.WaitingApprove))){
             	holder.swipeLayout.setDragEdge(SwipeLayout.DragEdge.Null);
-                holder.relativate_ex.setBackgroundResource(2131230729); 
+                holder.relativate_ex.setBackgroundResource(R.color.grant_waiting_bg); 
                 
                 holder.ToStaffNo.setTextColor(context.getResources().getColor((R.color.color_777777)));
                 holder.Status.setTextColor(context.getResources().getColor((R.color.color_777777)));
@@ -184,7 +184,7 @@ public class MyGrantAdapter_list extends SwipeAdapter{
             }else if(holder.Status.getText().equals(context.getResources().getString(R.string.Approved))){
             	holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             	holder.swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
-                holder.relativate_ex.setBackgroundResource(2131230730);
+                holder.relativate_ex.setBackgroundResource(R.color.grant_approved_bg);
                 holder.ToStaffNo.setTextColor(context.getResources().getColor((R.color.money_color)));
                 holder.Status.setTextColor(context.getResources().getColor((R.color.money_color)));
                 holder.text_beStaffNo.setTextColor(context.getResources().getColor((R.color.money_color)));

@@ -1,5 +1,6 @@
 package com.zenriria.ghr.CusView;
 
+import com.zenriria.ghr.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,8 +34,8 @@ public class CustomProgressDialog extends Dialog {
 	 * Replaces the shared instance on every call and does not show the dialog.
 	 */
 	public static CustomProgressDialog createDialog(Context context) {
-		customProgressDialog = new CustomProgressDialog(context, 2131165207);
-		customProgressDialog.setContentView(2130903072);
+		customProgressDialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+		customProgressDialog.setContentView(R.layout.customprogressdialog);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return customProgressDialog;
 	}
@@ -46,8 +47,8 @@ public class CustomProgressDialog extends Dialog {
 		}
 		// Runs on each focus change. startAnimation replaces any running animation, so the spin
 		// restarts instead of stacking.
-		imageView = (ImageView) findViewById(2131362008);
-		Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), 2130968599);
+		imageView = (ImageView) findViewById(R.id.loadingImageView);
+		Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.progress_rotate);
 		LinearInterpolator lin = new LinearInterpolator();        //设置匀速旋转
 	    operatingAnim.setInterpolator(lin);
 		if (operatingAnim != null) {
@@ -81,7 +82,7 @@ public class CustomProgressDialog extends Dialog {
 	 * @return
 	 */
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) findViewById(2131362009);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
@@ -95,7 +96,7 @@ public class CustomProgressDialog extends Dialog {
 	 * @return
 	 */
 	public CustomProgressDialog setVisibileAndMsg(String strMessage) {
-		TextView tvMsg = (TextView) findViewById(2131362009);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		if(!strMessage.equals("")){
 			tvMsg.setVisibility(View.VISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.zenriria.ghr.CusView;
 
+import com.zenriria.ghr.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,9 +22,9 @@ public class CustomToast extends Toast {
 		try {
 			result = new Toast(context);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = inflater.inflate(2130903074, null);
+			View v = inflater.inflate(R.layout.custom_toast, null);
 			
-			TextView tv = (TextView) v.findViewById(2131361994);
+			TextView tv = (TextView) v.findViewById(R.id.toast_message);
 
 			tv.setText(text);
 			result.setView(v);

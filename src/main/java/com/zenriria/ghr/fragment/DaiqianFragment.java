@@ -1,5 +1,6 @@
 package com.zenriria.ghr.fragment;
 
+import com.zenriria.ghr.R;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
@@ -74,18 +75,18 @@ public class DaiqianFragment extends Fragment {
 	List<String> photoUrl = new ArrayList<>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903083, null);
+		View view = inflater.inflate(R.layout.fragment_daiqian, null);
 		
 		codeinfoSharedPreferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		
-		pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(2131362046);
+		pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
 		pullToRefreshLayout.setOnRefreshListener(new MyListener());
-		listView = (ListView) view.findViewById(2131361863);
+		listView = (ListView) view.findViewById(R.id.content_view);
 		adapter_DaiQian_list = new MyAdapter_DaiQian_list(getActivity(), myDaiqianList,photoUrl);
 		listView.setVisibility(View.VISIBLE);
 		listView.setAdapter(adapter_DaiQian_list);
 		
-		clickToRefresh = (TextView) view.findViewById(2131362047);
+		clickToRefresh = (TextView) view.findViewById(R.id.loading_fail);
 		clickToRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -252,7 +253,7 @@ public class DaiqianFragment extends Fragment {
 					// 网络无法连接
 					pullToRefreshLayout.refreshFinish(1);
 					pullToRefreshLayout.loadmoreFinish(1);					
-					CustomToast.makeText(getActivity(), getResources().getString(2131100006), Toast.LENGTH_SHORT).show();
+					CustomToast.makeText(getActivity(), getResources().getString(R.string.net_unconnected), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

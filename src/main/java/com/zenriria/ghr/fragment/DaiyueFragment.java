@@ -77,7 +77,7 @@ public class DaiyueFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903084, null);
+        View view = inflater.inflate(R.layout.fragment_daiyue, null);
 
         codeinfoSharedPreferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE); //私有数据
 
@@ -281,7 +281,7 @@ public class DaiyueFragment extends Fragment {
                         }
 
                         if (getActivity() != null) {
-                            CustomToast.makeText(getActivity(), getResources().getString(2131100006), 0).show();
+                            CustomToast.makeText(getActivity(), getResources().getString(R.string.net_unconnected), 0).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -64,8 +64,8 @@ public class RSSActivity extends Activity
         // The values are cast to String, so any other type stored under these keys throws
         // ClassCastException.
         HashMap<String, Object> map = dirList.get(position);
-        TextView textView_title = (TextView) view.findViewById(2131362014);
-        TextView textView_content = (TextView) view.findViewById(2131362107);
+        TextView textView_title = (TextView) view.findViewById(R.id.project_title);
+        TextView textView_content = (TextView) view.findViewById(R.id.project_content);
         ImageView imageView_title = (ImageView) view.findViewById(R.id.pic);
         //设置标题
         textView_title.setText((String) map.get("title"));
