@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import ghr.server.GhrServer;
 
-/** Issue 4: the approvals tab's four lists, their detail screens, the batch detail and the department/staff picker. */
+/** the approvals tab's four lists, their detail screens, the batch detail and the department/staff picker. */
 @Config(qualifiers = "zh-rCN")
 public class ApprovalsTest extends GhrTestBase {
 

@@ -26,7 +26,7 @@ import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
 import ghr.server.GhrServer;
 
-/** Issue 9: my file on its wheel pages, a contact change sent for approval, my personnel changes. */
+/** my file on its wheel pages, a contact change sent for approval, my personnel changes. */
 @Config(qualifiers = "zh-rCN")
 public class BaseInfoTest extends GhrTestBase {
 

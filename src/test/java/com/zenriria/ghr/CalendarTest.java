@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
-/** Issue 10: my calendar by month, week and day, and its help panel. */
+/** my calendar by month, week and day, and its help panel. */
 public class CalendarTest extends GhrTestBase {
 
 	private Activity_04me_calendar_myway openMonth(String staffNo) {

@@ -25,7 +25,7 @@ import com.zenriria.ghr.section.PinnedSectionAdapter;
 import com.zenriria.ghr.sortlistview.SideBar;
 import com.zenriria.ghr.uerbean.MyContacts;
 
-/** Issue 8: the company address book (whole company, departments, my department, search, card, favourites). */
+/** the company address book (whole company, departments, my department, search, card, favourites). */
 public class ContactsTest extends GhrTestBase {
 
 	private ActivityController<Activity_Contacts> home;

@@ -26,7 +26,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonObject;
 import com.zenriria.ghr.kpi.chart.Activity_03team_kpi;
 
-/** Issue 7: the team KPI charts, their cards' order, and the value toast. */
+/** the team KPI charts, their cards' order, and the value toast. */
 public class KpiTest extends GhrTestBase {
 
 	private Activity_03team_kpi open() {

@@ -38,7 +38,7 @@ import com.zenriria.ghr.CusView.CustomDialog;
 import com.zenriria.ghr.CusView.CustomProgressDialog;
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
-/** Issue 13: my overtime records (detail, summary) and leave records (detail, summary, annual, compensatory time). */
+/** my overtime records (detail, summary) and leave records (detail, summary, annual, compensatory time). */
 @Config(qualifiers = "zh-rCN")
 public class LeaveOvertimeTest extends GhrTestBase {
 

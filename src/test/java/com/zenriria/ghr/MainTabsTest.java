@@ -50,7 +50,7 @@ import android.widget.TextView;
 
 import ghr.server.GhrServer;
 
-/** Issue 3: the main window's three tabs, the approvals hub's counts and "+" grid, the team and me homes. */
+/** the main window's three tabs, the approvals hub's counts and "+" grid, the team and me homes. */
 // a phone in Simplified Chinese, the seed users' language (LangID 1)
 @Config(qualifiers = "zh-rCN")
 public class MainTabsTest extends GhrTestBase {

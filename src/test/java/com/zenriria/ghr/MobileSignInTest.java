@@ -36,7 +36,7 @@ import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
 import ghr.server.GhrServer;
 
-/** Issue 11: my position and last sign-ins, signing in at a point or applying for one with photos, my history (in A001's language, as Activity_Start sets it). */
+/** my position and last sign-ins, signing in at a point or applying for one with photos, my history (in A001's language, as Activity_Start sets it). */
 @Config(qualifiers = "zh-rCN")
 public class MobileSignInTest extends GhrTestBase {
 

@@ -32,7 +32,7 @@ import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
 import ghr.server.GhrServer;
 
-/** Issue 12: the payslips behind the gesture password. */
+/** the payslips behind the gesture password. */
 @Config(qualifiers = "zh-rCN")
 public class SalaryTest extends GhrTestBase {
 

@@ -43,7 +43,7 @@ import com.zenriria.ghr.view.SwitchButton;
 
 import ghr.server.GhrServer;
 
-/** Issue 14: settings — photo, language, password, second confirmation, clear cache, about, logout. */
+/** settings — photo, language, password, second confirmation, clear cache, about, logout. */
 @Config(qualifiers = "zh-rCN")
 public class SettingsTest extends GhrTestBase {
 

@@ -35,7 +35,7 @@ import com.zenriria.ghr.uerbean.AllStaffInfo;
 import com.zenriria.ghr.utils.Utils;
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
-/** Issue 6: the team's sign-ins on the map, searching them, and one person's history (in A001's language, as Activity_Start sets it). */
+/** the team's sign-ins on the map, searching them, and one person's history (in A001's language, as Activity_Start sets it). */
 @Config(qualifiers = "zh-rCN")
 public class SignInMapTest extends GhrTestBase {
 

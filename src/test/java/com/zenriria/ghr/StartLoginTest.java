@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import ghr.server.GhrServer;
 
-/** Issue 2: from Activity_Start through the login screen to MainActivity starting. */
+/** from Activity_Start through the login screen to MainActivity starting. */
 public class StartLoginTest extends GhrTestBase {
 
 	private static final String MAIN = "com.zenriria.ghr.MainActivity";

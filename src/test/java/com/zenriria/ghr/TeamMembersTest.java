@@ -26,7 +26,7 @@ import com.zenriria.ghr.imagelistview.RSSActivity;
 import com.zenriria.ghr.uerbean.TeamInfo;
 import com.zenriria.ghr.wheel.widget.menu.WheelView;
 
-/** Issue 5: the team member list with its filters and pickers, and a member's file. */
+/** the team member list with its filters and pickers, and a member's file. */
 public class TeamMembersTest extends GhrTestBase {
 
 	private Activity_03team_member_list openList() {
