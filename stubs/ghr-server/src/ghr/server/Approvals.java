@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's web service (see GhrServer): the approvals methods of issue 4 over the flow
+ * Part of the stand-in for the company's web service (see GhrServer): the approvals methods over the flow
  * tables of Flows.java (flows, flowSteps, paras): GetFlowApplyAll (my applications), GetFlowProcessInfo (a flow's
  * steps), GetMyGrantByLang / DeleteMyGrant (my delegations), and the secondurl pages
  * content/applyOnline/FlowApprove.aspx (agree / reject the step waiting for the user) and FlowQuery.aspx (void my

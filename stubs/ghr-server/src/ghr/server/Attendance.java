@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
- * Attendance (issues 6, 11): sign-in records, the company's sign-in points, mobile sign-in and its photo upload.
+ * Attendance: sign-in records, the company's sign-in points, mobile sign-in and its photo upload.
  * Seed tables:
  * - cardRecords {CardID, StaffID, DaysAgo, At, Source, CardAddress, RemarkSz, CardLongitude, CardDimension, PhotoURL}:
  *   one sign-in each. Its CardTime ("yyyy-MM-dd HH:mm") is made at load from DaysAgo (days before today) and At

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
- * My calendar (issue 10): a staff member's month of shifts, rest days and holidays, and a day's planned and actual hours.
+ * My calendar: a staff member's month of shifts, rest days and holidays, and a day's planned and actual hours.
  * Seed tables:
  * - shifts {ShiftID, ShiftName, ShiftNameTW, ShiftEname, BeginTime "HH:mm", EndTime "HH:mm"}: the first row is everyone's
  *   shift unless staffShifts {StaffID, ShiftID} names another.

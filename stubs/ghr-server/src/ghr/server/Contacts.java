@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
- * Contacts (issue 8): the company address book over the seed's departments and on-job staff, and each user's favourites
+ * Contacts: the company address book over the seed's departments and on-job staff, and each user's favourites
  * (table favorites: UserID, StaffID).
  */
 package ghr.server;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's web service (see GhrServer): the approvals tab's counts and lists (issue 3):
+ * Part of the stand-in for the company's web service (see GhrServer): the approvals tab's counts and lists:
  * GetFlowApproveAll (to sign / signed by me), GetFlowCC (copied to me, also marks a copy read), GetParaDetail (code
  * lists), and the new-application page content/applyOnline/FlowApply.aspx in its plainest form.
  *

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
- * KPI charts (issue 7): the team figures computed from the seed, and each user's chart order.
+ * KPI charts: the team figures computed from the seed, and each user's chart order.
  * - Scope: DeptID (that department and those below it, "" = whole company) and DL_IDL ("" = all) pick the staff.
  *   ParaLists is taken and not used.
  * - Pies (ChartGendarCount, ChartSeniorityCount, ChartDegreeCounts): the staff on the job (no Outdate), counted by Sex,

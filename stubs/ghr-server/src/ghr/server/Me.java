@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
- * Me (issues 9, 13): contact-field change requests, my personnel changes, my overtime and leave records.
+ * Me: contact-field change requests, my personnel changes, my overtime and leave records.
  * Seed tables:
  * - infoChanges {StaffID, Field, Value, OldValue}: contact-field changes waiting for approval (Field one of
  *   Start.CHANGEABLE); StaffInfoUpdate adds them, GetStaffBaseInfoByStaffIDNew (Start) marks those fields <Field>New = "Y".

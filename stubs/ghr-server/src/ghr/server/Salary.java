@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's web service (see GhrServer): the payslips (issue 12), from the seed table
+ * Part of the stand-in for the company's web service (see GhrServer): the payslips, from the seed table
  * salary (StaffID, SalaryDate, ShouldTaxAmount, ActAmount, and Items: [[SalaryItem, SalaryItemValue], ...]).
  */
 package ghr.server;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's web service (see GhrServer): the settings methods (issues 12, 14) —
+ * Part of the stand-in for the company's web service (see GhrServer): the settings methods —
  * language (SetUserLang), login password (ChangePwd), the second confirmation of the payslips and its gesture
  * (table secondConfirm: UserID, NeedSecondConfirm "Y"/"N", ConfirmPwd the gesture's code, "" when none yet).
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the company's web service (see GhrServer): the start and login methods (issue 2) and the
+ * Part of the stand-in for the company's web service (see GhrServer): the start and login methods and the
  * upgrade file AndroidUpgrade/Upgrade.xml that the app's UpdateManager reads (its fixed address is pointed here by the
  * setting ghr.upgrade.url).
  */

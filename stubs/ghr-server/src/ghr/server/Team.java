@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's web service (see GhrServer): the methods of this area.
- * Team (issue 5): departments, titles, the staff list with its filters, and a staff member's résumé pages.
+ * Team: departments, titles, the staff list with its filters, and a staff member's résumé pages.
  */
 package ghr.server;
 
