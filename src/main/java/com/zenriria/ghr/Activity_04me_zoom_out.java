@@ -559,12 +559,10 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 				// noData5 belongs to the activity layout, not to a page, so it covers all pages
 				// until a later request succeeds.
 				noData5.setVisibility(View.VISIBLE);
-				if (isLoadMore) {
-					pageIndex--;
-				}
 				try {
 					
 					if (isLoadMore) {
+						pageIndex--;
 						pullToRefreshLayout_detial.loadmoreFinish(1);
 						pullToRefreshLayout_collect.loadmoreFinish(1);
 						pullToRefreshLayout_holiday.loadmoreFinish(1);
@@ -725,7 +723,6 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 		});
 
 		me_zoom_out_type = (Button) view.findViewById(R.id.me_zoom_out_type);
-		me_zoom_out_type.setTag(me_zoom_out_type.getText());
 		if (!str_search_key.equals("")) {
 			me_zoom_out_type.setText(str_search_name);
 		}
@@ -940,7 +937,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 						// removes the trailing one: "A、B、" becomes "A、B" and "3,5," becomes "3,5".
 						str_search_name = "";
 						str_search_key = "";
-						me_zoom_out_type.setText((CharSequence) me_zoom_out_type.getTag());
+						me_zoom_out_type.setText(R.string.mr_leave_type);
 						if (!selectedkey2.toString().equals("")) {
 							str_search_name = selectedList2.toString().substring(0,selectedList2.toString().length() - 1);
 							str_search_key = selectedkey2.toString().substring(0,selectedkey2.toString().length() - 1);

@@ -129,7 +129,6 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 					.findViewById(R.id.end_time);
 			holder.reason_text = (TextView) convertView
 					.findViewById(R.id.reason_text);
-			holder.reason_default = holder.reason_text.getText();
 			holder.tv_from = (TextView) convertView.findViewById(R.id.tv_from);
 
 			holder.tv_jiabie = (TextView) convertView
@@ -230,7 +229,7 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 			holder.tv_howlong.setVisibility(View.GONE);
 			holder.maohao.setVisibility(View.GONE);
 		} else {
-			holder.reason_text.setText(holder.reason_default);
+			holder.reason_text.setText(R.string.appr_reason);
 		}
 		
 		// The notice icon appears only when the sign type is exactly "ToBeSign". getSignType must
@@ -325,7 +324,6 @@ public class MyAdapter_DaiQian_list extends BaseAdapter {
 		
 		TextView tv_reason;
 		TextView reason_text;
-		CharSequence reason_default;
 		
 		
 		

@@ -1,7 +1,6 @@
 package com.zenriria.ghr.Adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +86,6 @@ public class MyShenqingAdapter_list extends BaseAdapter{
     		holder.tv_time=(TextView)v.findViewById(R.id.tv_time);
     		holder.tv_reason=(TextView)v.findViewById(R.id.tv_reason);
     		holder.img_head=(ImageView)v.findViewById(R.id.heading);
-    		holder.reason_text.setTag(holder.reason_text.getText());
-    		Drawable headDefault = holder.img_head.getDrawable();
-    		holder.img_head.setTag(headDefault == null ? null : headDefault.getConstantState());
 
     		
     		v.setTag(holder);
@@ -156,9 +152,8 @@ public class MyShenqingAdapter_list extends BaseAdapter{
             	 holder.maohao.setVisibility(View.GONE);
             	 
              }else{
-            	 holder.reason_text.setText((CharSequence) holder.reason_text.getTag());
-            	 Drawable.ConstantState headState = (Drawable.ConstantState) holder.img_head.getTag();
-            	 holder.img_head.setImageDrawable(headState == null ? null : headState.newDrawable());
+            	 holder.reason_text.setText(R.string.appr_reason);
+            	 holder.img_head.setImageDrawable(null);
              }
 			 
 
