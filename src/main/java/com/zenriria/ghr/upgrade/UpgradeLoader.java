@@ -67,7 +67,7 @@ public class UpgradeLoader {
 
     public void checkUpdate(Context c) {
         if (mUm == null) {
-            mUm = new UpdateManager(c, System.getProperty("ghr.upgrade.url", "http://www.upgrade-server.example/AndroidUpgrade/Upgrade.xml"), false);
+            mUm = new UpdateManager(c, System.getProperty("ghr.upgrade.url", "https://www.upgrade-server.example/AndroidUpgrade/Upgrade.xml"), false);
             mUm.setUpgradeListener(mUmListener);
         }
         mUm.checkUpgrade();
