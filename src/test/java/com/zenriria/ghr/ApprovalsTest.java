@@ -356,25 +356,11 @@ public class ApprovalsTest extends GhrTestBase {
 		tab(flow, R.id.line_shouquan_linear, R.id.shouquanlistView);
 		ListView grants = (ListView) flow.findViewById(R.id.shouquanlistView);
 		assertEquals(3, grants.getCount());
-		int at = -1;
-		for (int i = 0; i < grants.getCount(); i++) {
-			if (((AllGrantInfo) grants.getItemAtPosition(i)).getFK().equals("G001")) {
-				at = i;
-			}
-		}
-		assertEquals(text(R.string.Approved), ((AllGrantInfo) grants.getItemAtPosition(at)).getStatus());
+		// a grant in effect can't be deleted: its trash doesn't come out
+		assertEquals(View.INVISIBLE, swipeOpen(grants, "G003").findViewById(R.id.trash).getVisibility());
 
-		View row = grants.getChildAt(at - grants.getFirstVisiblePosition());
-		View swipe = row.findViewById(R.id.swipe);
-		long t = SystemClock.uptimeMillis();
-		float y = row.getTop() + swipe.getHeight() / 2f;
-		float x = swipe.getWidth() - 20;
-		grants.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			grants.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
-		}
-		grants.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 200, y, 0));
-		idle(300);
+		View row = swipeOpen(grants, "G001");
+		assertEquals(text(R.string.Approved), ((AllGrantInfo) grants.getItemAtPosition(grants.getPositionForView(row))).getStatus());
 		View trash = row.findViewById(R.id.trash);
 		assertEquals(View.VISIBLE, trash.getVisibility());
 		trash.performClick();
@@ -388,6 +374,28 @@ public class ApprovalsTest extends GhrTestBase {
 		for (int i = 0; i < grants.getCount(); i++) {
 			assertFalse(((AllGrantInfo) grants.getItemAtPosition(i)).getFK().equals("G001"));
 		}
+	}
+
+	/** Drags the grant's row to the left as a finger does, and answers the row. */
+	private static View swipeOpen(ListView grants, String fk) {
+		int at = -1;
+		for (int i = 0; i < grants.getCount(); i++) {
+			if (((AllGrantInfo) grants.getItemAtPosition(i)).getFK().equals(fk)) {
+				at = i;
+			}
+		}
+		View row = grants.getChildAt(at - grants.getFirstVisiblePosition());
+		View swipe = row.findViewById(R.id.swipe);
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + swipe.getHeight() / 2f;
+		float x = swipe.getWidth() - 20;
+		grants.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			grants.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
+		}
+		grants.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 200, y, 0));
+		idle(300);
+		return row;
 	}
 
 	@Test

@@ -171,9 +171,9 @@ public class MyGrantAdapter_list extends SwipeAdapter{
             
             
             
-            // Waiting rows get DragEdge.Null, so the trash cannot be revealed. Approved rows open
-            // from the right with the trash laid under the row.
-            if(holder.Status.getText().equals(context.getResources().getString(R.string.WaitingApprove))){
+            // Rows not approved (waiting, in effect) get DragEdge.Null, so the trash cannot be
+            // revealed. Approved rows open from the right with the trash laid under the row.
+            if(!holder.Status.getText().equals(context.getResources().getString(R.string.Approved))){
             	holder.swipeLayout.setDragEdge(SwipeLayout.DragEdge.Null);
                 holder.relativate_ex.setBackgroundResource(R.color.grant_waiting_bg); 
                 
