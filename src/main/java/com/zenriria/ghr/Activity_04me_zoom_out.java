@@ -1804,9 +1804,9 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 			textView4.setTextColor(Color.parseColor("#4E78A3"));
 			textView4.setBackgroundColor(Color.parseColor("#00000000"));
 
-			// Pages 0 and 1 reset the filters and lists before loading. Pages 2 and 3 load without
-			// a reset. The search button shows only on pages 0 and 1, which are the pages
-			// currentPage can select.
+			// Pages 0, 1 and 3 reset the filters and lists before loading (the adjust page's count
+			// and rows are then both unfiltered). Page 2 loads without a reset. The search button
+			// shows only on pages 0 and 1, which are the pages currentPage can select.
 			switch (viewPager.getCurrentItem()) {
 			case 0:
 				currentPage = 0;
@@ -1840,6 +1840,7 @@ public class Activity_04me_zoom_out extends Activity implements View.OnClickList
 				me_zoom_out_search.setVisibility(View.GONE);
 				break;
 			case 3:
+				resetAllOptions();
 				prepareSearchAdjust();
 				textView4.setTextColor(Color.parseColor("#FFFFFF"));
 				me_zoom_out_search.setVisibility(View.GONE);

@@ -391,5 +391,11 @@ public class LeaveOvertimeTest extends GhrTestBase {
 		waitFor(() -> detail.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, noData(detail, R.id.noData1).getVisibility());
 		assertFalse(spinning());
+
+		// the compensatory page has no search: it shows all its rows, not those of the detail's dates
+		a.findViewById(R.id.text4).performClick();
+		rows(a, MyAdapter_zoom_out_search_adjust.class, 4);
+		settle();
+		assertEquals(4, list(a, MyAdapter_zoom_out_search_adjust.class).getAdapter().getCount());
 	}
 }
