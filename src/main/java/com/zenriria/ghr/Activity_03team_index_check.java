@@ -97,6 +97,8 @@ public class Activity_03team_index_check extends Activity implements
 	public LocationClient mLocClient;
 	public MyLocationListenner myListener = new MyLocationListenner();
 	private Marker mMarkerA;
+	// the records whose markers go on the map now (a later search's replace them)
+	private LinkedList<HashMap<String, Object>> markerList;
 	private InfoWindow mInfoWindow;
 
 	boolean isRequest = false;
@@ -427,12 +429,15 @@ public class Activity_03team_index_check extends Activity implements
 	/**
 	 * Message codes: 0 means no network or a null response, 1 means Result == 1, and 2 means any
 	 * other Result. An empty or unparseable response also gives 2, because result stays 0. Every
-	 * message dismisses the progress dialog first.
+	 * message dismisses the progress dialog first, unless the screen is gone already.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
-
+			// a reply that comes after the screen is gone (onDestroy) has nothing left to show on
+			if (mMapView == null) {
+				return;
+			}
 			stopProgressDialog();
 			switch (msg.what) {
 			case 0:
@@ -494,7 +499,7 @@ public class Activity_03team_index_check extends Activity implements
 								positiveListener_call);
 					}
 					mBaiduMap.clear();
-					addMarker2Map(arrlist_index_sk_history);
+					addMarker2Map(new LinkedList<HashMap<String, Object>>(arrlist_index_sk_history));
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -523,6 +528,7 @@ public class Activity_03team_index_check extends Activity implements
 	// 地图上添加多个marker
 	public void addMarker2Map(
 			final LinkedList<HashMap<String, Object>> arrlist_index_sk_history) {
+		markerList = arrlist_index_sk_history;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -559,12 +565,11 @@ public class Activity_03team_index_check extends Activity implements
 												.createBitmapBySize(
 														mark_index_up2, 60, 60)));
 						LatLng llA = new LatLng(mLat1, mLon1);
-						OverlayOptions ooA = new MarkerOptions().position(llA)
+						final OverlayOptions ooA = new MarkerOptions().position(llA)
 								.icon(bdA).zIndex(9).draggable(true);
-						mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
 
 						// 携带数据的传递
-						Bundle bundle = new Bundle();
+						final Bundle bundle = new Bundle();
 						// These Bundle keys must match the ones read back in onMarkerClick.
 						bundle.putString(
 								"StaffName",
@@ -586,7 +591,17 @@ public class Activity_03team_index_check extends Activity implements
 								"CardAddress",
 								arrlist_index_sk_history.get(i)
 										.get("CardAddress").toString());
-						mMarkerA.setExtraInfo(bundle);
+						// The marker goes on the map on the UI thread, and only while these records
+						// are still the latest search's and the screen is there.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (markerList == arrlist_index_sk_history && mMapView != null) {
+									mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+									mMarkerA.setExtraInfo(bundle);
+								}
+							}
+						});
 
 						// 获取自定义标注的view
 						viewCache = getLayoutInflater()
@@ -629,6 +644,7 @@ public class Activity_03team_index_check extends Activity implements
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
+		stopProgressDialog();
 		// 不显示我的位置
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +127,18 @@ public class SignInMapTest extends GhrTestBase {
 		search.findViewById(R.id.button_search).performClick();
 		waitFor(() -> markerNames(a).equals(List.of("刘敏", "李芳", "王伟")));
 
+		// searched again (the dialog opens on today) before yesterday's replies are shown: only today's markers
+		search = openSearch(a);
+		pickTime(search, R.id.btn_stime, yesterday, 0, 0);
+		pickTime(search, R.id.btn_etime, yesterday, 23, 59);
+		search.findViewById(R.id.button_search).performClick();
+		openSearch(a).findViewById(R.id.button_search).performClick();
+		bothRepliesIn();
+		waitFor(() -> markerNames(a).equals(List.of("张娜", "李芳", "黄强")));
+		bothRepliesIn();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("张娜", "李芳", "黄强"), markerNames(a));
+
 		// the dialog opens on today again; pick one person
 		search = openSearch(a);
 		search.findViewById(R.id.dialog_serch_all_menber).performClick();
@@ -137,6 +151,34 @@ public class SignInMapTest extends GhrTestBase {
 		assertEquals("张娜", ((TextView) search.findViewById(R.id.dialog_serch_all_menber)).getText().toString());
 		search.findViewById(R.id.button_search).performClick();
 		waitFor(() -> markerNames(a).equals(List.of("张娜")));
+	}
+
+	/** Lets the app's requests reach the server and their answers wait in the main looper's queue. */
+	private void bothRepliesIn() {
+		for (int quiet = 0; quiet < 10; quiet = server.busy() == 0 ? quiet + 1 : 0) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	@Test
+	public void leavingTheMapBeforeItsRecordsComeLeavesNothingOpenOrAdded() {
+		loginAs("A001");
+		ActivityController<Activity_03team_index_check> screen = Robolectric.buildActivity(Activity_03team_index_check.class, new Intent()).setup();
+		Activity_03team_index_check a = screen.get();
+		int markers = map(a).getMarkers().size();
+		screen.pause().stop().destroy();
+		bothRepliesIn();
+		shadowOf(Looper.getMainLooper()).idle();
+		bothRepliesIn();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(markers, map(a).getMarkers().size());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test
