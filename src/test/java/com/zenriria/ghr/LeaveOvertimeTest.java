@@ -394,8 +394,8 @@ public class LeaveOvertimeTest extends GhrTestBase {
 
 		// the compensatory page has no search: it shows all its rows, not those of the detail's dates
 		a.findViewById(R.id.text4).performClick();
-		rows(a, MyAdapter_zoom_out_search_adjust.class, 4);
+		ListView mend = rows(a, MyAdapter_zoom_out_search_adjust.class, 4);
 		settle();
-		assertEquals(4, list(a, MyAdapter_zoom_out_search_adjust.class).getAdapter().getCount());
+		assertEquals(4, mend.getAdapter().getCount());
 	}
 }

@@ -133,9 +133,9 @@ public class SignInMapTest extends GhrTestBase {
 		pickTime(search, R.id.btn_etime, yesterday, 23, 59);
 		search.findViewById(R.id.button_search).performClick();
 		openSearch(a).findViewById(R.id.button_search).performClick();
-		bothRepliesIn();
+		serverAnswered();
 		waitFor(() -> markerNames(a).equals(List.of("张娜", "李芳", "黄强")));
-		bothRepliesIn();
+		serverAnswered();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("张娜", "李芳", "黄强"), markerNames(a));
 
@@ -153,8 +153,8 @@ public class SignInMapTest extends GhrTestBase {
 		waitFor(() -> markerNames(a).equals(List.of("张娜")));
 	}
 
-	/** Lets the app's requests reach the server and their answers wait in the main looper's queue. */
-	private void bothRepliesIn() {
+	/** Waits, without running the main looper, until the server has answered the app's requests (their replies then wait in its queue). */
+	private void serverAnswered() {
 		for (int quiet = 0; quiet < 10; quiet = server.busy() == 0 ? quiet + 1 : 0) {
 			try {
 				Thread.sleep(50);
@@ -171,9 +171,9 @@ public class SignInMapTest extends GhrTestBase {
 		Activity_03team_index_check a = screen.get();
 		int markers = map(a).getMarkers().size();
 		screen.pause().stop().destroy();
-		bothRepliesIn();
+		serverAnswered();
 		shadowOf(Looper.getMainLooper()).idle();
-		bothRepliesIn();
+		serverAnswered();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(markers, map(a).getMarkers().size());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
